@@ -1,0 +1,40 @@
+package com.yahoo.skaterzero807;
+
+import java.util.Map;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class Compasser implements Runnable {
+	
+	private HGMGS plugin;
+	
+	Compasser(HGMGS plugin){
+		this.plugin = plugin;
+	}
+
+	@Override
+	public void run() {
+		
+		for(Map.Entry<String, Arena> entry: plugin.arenas.entrySet()){
+			Arena arena = entry.getValue();
+			
+			for (Player player : arena.tributes) {
+
+				int minDist = plugin.getConfig().getInt("compassdistance");
+				long minDist2 = minDist*minDist;
+				Location target = player.getWorld().getSpawnLocation();
+	
+				for (Player test : arena.tributes) {
+					if (test.getWorld().equals(player.getWorld()))
+						if ((player.getLocation().distanceSquared(test.getLocation()) < minDist2) && !test.equals(player))
+							target = test.getLocation();
+					}
+	
+				player.setCompassTarget(target);
+			}
+		}
+
+	}
+
+}

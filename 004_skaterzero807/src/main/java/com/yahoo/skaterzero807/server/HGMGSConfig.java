@@ -1,0 +1,4 @@
+package com.yahoo.skaterzero807.server;
+
+public class HGMGSConfig {
+}

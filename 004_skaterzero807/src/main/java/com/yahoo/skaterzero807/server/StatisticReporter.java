@@ -1,0 +1,392 @@
+package com.yahoo.skaterzero807.server;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+
+import org.bukkit.entity.Player;
+
+/*
+ * Forwards game stats to a StatLogger class loaded from a JAR
+ * in the plugin's data folder.
+ */
+public class StatisticReporter {
+	
+	private HGMGS plugin;
+	private boolean report = false;
+	private Class<?> endpointClass;
+	private Object endpointInstance;
+	
+	StatisticReporter(HGMGS plugin, String endpointJAR) {
+		
+		this.plugin = plugin;
+		
+		if(endpointJAR != null) {
+			
+			File jarFile = new File(plugin.getDataFolder(), endpointJAR);
+			URL jarFileURL = null;
+			try {
+				jarFileURL = jarFile.toURI().toURL();
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			}
+			
+			//Check to see if the file exists
+			if(jarFile.exists()) {
+				
+				//Load a class loader
+				URLClassLoader child = new URLClassLoader(new URL[] {jarFileURL}, HGMGS.class.getClassLoader());
+				try {
+					endpointClass = Class.forName("StatLogger", true, child);
+				} catch (ClassNotFoundException e) {
+					plugin.log.severe("Could not locate the StatLogger class.");
+					e.printStackTrace();
+				}
+				
+				Constructor<?> ctor = null;
+				try {
+					ctor = endpointClass.getConstructor(HGMGS.class);
+				} catch (NoSuchMethodException e) {
+					plugin.log.severe("Could not locate the constructor for the StatLogger class.");
+					e.printStackTrace();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
+				try {
+					endpointInstance = ctor.newInstance(plugin);
+				} catch (InstantiationException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (InvocationTargetException e) {
+					e.printStackTrace();
+				}
+				
+				//Get the version of the JAR
+				String ver = "?";
+				try {
+					ver = (String) endpointClass.getDeclaredField("VERSION").get(endpointInstance);
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
+				} catch (IllegalAccessException e) {
+					e.printStackTrace();
+				} catch (NoSuchFieldException e) {
+					e.printStackTrace();
+				} catch (SecurityException e) {
+					e.printStackTrace();
+				}
+				
+				plugin.log.info("Loaded " + endpointJAR + " - v" + ver);
+				
+				report = true;
+				
+				
+			} else {
+				
+				plugin.log.warning("Stat logger not found at " + jarFile.getAbsolutePath() + ".");
+				
+			}
+			
+		}
+		
+	}
+	
+	public void onDisable() {
+		
+		if(!report) return;
+		
+		String methodName = "onDisable";
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try {
+			method.invoke(endpointInstance);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public void addPlayer(Player player) {
+		
+		if(!report) return;
+		
+		String methodName = "addPlayer";
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, Player.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try {
+			method.invoke(endpointInstance, player);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public void addGame(Arena arena) {
+		
+		if(!report) return;
+		
+		String methodName = "addGame";
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, Arena.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try {
+			method.invoke(endpointInstance, arena);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public void reportWin(Player player, Arena arena) {
+		
+		if(!report) return;
+		
+		//Determine if the player is to be counted or not
+		if(!player.hasPermission("hg.logstats")) return;
+		
+		String methodName = "reportWin";
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, Player.class, Arena.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try {
+			method.invoke(endpointInstance, player, arena);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public void reportLoss(Player player, Arena arena) {
+		
+		if(!report) return;
+		
+		//Determine if the player is to be counted or not
+		if(!player.hasPermission("hg.logstats")) return;
+		
+		String methodName = "reportLoss";
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, Player.class, Arena.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try {
+			method.invoke(endpointInstance, player, arena);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public void reportKill(Player player, Arena arena) {
+		
+		if(!report) return;
+		
+		//Determine if the player is to be counted or not
+		if(!player.hasPermission("hg.logstats")) return;
+		
+		String methodName = "reportKill";
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, Player.class, Arena.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try {
+			method.invoke(endpointInstance, player, arena);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+	}
+	
+	public ArrayList<String> getTopPlayers(int topnum) {
+		
+		String methodName = "getTopPlayers";
+		if(!report) return null;
+		
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, int.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+		Object o = null;
+		try {
+			o = method.invoke(endpointInstance, topnum);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+		return (ArrayList<String>) o;
+		
+	}
+	
+	public ArrayList<String> getLastGames(int topnum) {
+		
+		String methodName = "getLastGames";
+		if(!report) return null;
+		
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, int.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+		Object o = null;
+		try {
+			o = method.invoke(endpointInstance, topnum);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+		return (ArrayList<String>) o;
+		
+	}
+	
+	public String getRank(Player player) {
+		
+		String methodName = "getRank";
+		if(!report) return null;
+		
+		Method method = null;
+		try {
+			method = endpointClass.getDeclaredMethod(methodName, Player.class);
+		} catch (NoSuchMethodException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		} catch (SecurityException e) {
+			plugin.log.severe("Could not get " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+		Object o = null;
+		try {
+			o = method.invoke(endpointInstance, player);
+		} catch (IllegalAccessException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		
+		return (String) o;
+		
+	}
+
+}

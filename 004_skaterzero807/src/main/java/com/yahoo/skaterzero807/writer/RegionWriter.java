@@ -1,0 +1,19 @@
+package com.yahoo.skaterzero807.writer;
+
+import com.yahoo.skaterzero807.generator.World;
+
+import java.io.File;
+
+public class RegionWriter {
+  public void writeRegion(World world, String path, int rx, int rz, int offsetx, int offsetz) {
+    File regionPath = new File(path + "/region", "r." + rx + "." + rz + ".mca");
+    RegionFile region = new RegionFile(regionPath);
+    ChunkWriter cw = new ChunkWriter();
+    for (int i = 0; i < 32; i++) {
+      for (int j = 0; j < 32; j++) {
+        cw.writeChunk(world, region, rx * 32 + i, rz * 32 + j, i, j, offsetx, offsetz);
+      }
+    }
+    return;
+  }
+}
