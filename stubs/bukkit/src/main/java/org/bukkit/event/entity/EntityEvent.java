@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API's org.bukkit.event.entity.EntityEvent, written for HGMGS; not Bukkit's code.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Event;
+
+/** An event about an entity. */
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    protected EntityEvent(Entity entity) { this.entity = entity; }
+
+    public Entity getEntity() { return entity; }
+
+    public EntityType getEntityType() { return entity.getType(); }
+}
