@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.standin.StandInServer;
 
 /*
@@ -48,6 +49,27 @@ public class StandIn {
 		String recent = all.substring(read);
 		read = all.length();
 		return recent;
+	}
+
+	// An arena made with /hg create in the default world, with spawns, deathmatch spawns and a lever put into arenas.yml.
+	public void arena(String name, int players) throws IOException {
+		run("hg create " + name + " world WorldGenerator default 100 100 " + players);
+		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(data("arenas.yml"));
+		String a = "arenas." + name + ".";
+		for (int i = 1; i <= players; i++) {
+			arenas.set(a + "spawns." + i + ".x", 10.0 * i);
+			arenas.set(a + "spawns." + i + ".y", 64.0);
+			arenas.set(a + "spawns." + i + ".z", 10.0);
+			arenas.set(a + "deathmatch.spawns." + i + ".x", 2.0 * i);
+			arenas.set(a + "deathmatch.spawns." + i + ".y", 64.0);
+			arenas.set(a + "deathmatch.spawns." + i + ".z", 2.0);
+		}
+		arenas.set(a + "deathmatch.slots", players);
+		arenas.set(a + "lever.x", 0);
+		arenas.set(a + "lever.y", 63);
+		arenas.set(a + "lever.z", 0);
+		arenas.save(data("arenas.yml"));
+		run("setblock world 0 63 0 LEVER", "hg reload " + name);
 	}
 
 	public File data(String name) {

@@ -17,6 +17,9 @@ public class StartTest {
 		assertTrue(out, out.contains("[alice]"));
 		out = s.run("as alice hg join");
 		assertTrue(out, out.contains("[alice]") && out.contains("Default"));
+		s.arena("Default", 2);
+		out = s.run("as alice hg join");
+		assertTrue(out, out.contains("[alice]") && !out.contains("does not exist"));
 		assertTrue(s.stop().toLowerCase().contains("disabl"));
 	}
 }
