@@ -136,7 +136,7 @@ public class Arena {
     this.plugin.sendMessages(player, this.config.getStringList("onLeaveGameMessages"), "<arena>", this.config.name);
     this.config.runCommands("onLeaveGame", player, this.config.worldName);
 
-    if (this.gameinprogress) {
+    if (this.gameinprogress && !this.tributes.isEmpty()) {
       if (this.tributes.size() == 1) {
         declareWinner();
       }

@@ -55,11 +55,11 @@ public class HGMGS extends JavaPlugin {
 		// Create the sponsor manager first, since getConfigs() loads its configuration.
 		sponsor = new SponsorManager(this);
 		
+		// Configure the filesystem, so that getConfigs() finds the stat logger JAR on a first start.
+		setupFolders();
+		
 		// Load the configuration files.
 		getConfigs();
-		
-		// Configure the filesystem.
-		setupFolders();
 		
 		// Set up the command executors
 		myExecutor = new HGMGSCommandExecutor(this);

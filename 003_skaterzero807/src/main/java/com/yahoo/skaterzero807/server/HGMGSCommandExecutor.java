@@ -233,7 +233,6 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						{
 							leavearena.declareWinner();
 						}
-						plugin.statreport.reportLoss(player, leavearena);
 					}
 					return true;
 				}
@@ -562,22 +561,22 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						if(ranking != null)
 						{
 							
-							plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("RankPostfixMessages"));
-							player.sendMessage(ranking);
+							plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("RankPostfixMessages"));
+							sender.sendMessage(ranking);
 							return true;
 						}
 						else
 						{
-							plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("StatsNotEnabledMessages"));
+							plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("StatsNotEnabledMessages"));
 							return false;
 						}
 					}
 					else
-						plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("PlayerNotFoundMessages"));
+						plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("PlayerNotFoundMessages"));
 					return false;
 				}
 				else
-					plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("StatsNotEnabledMessages"));
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("StatsNotEnabledMessages"));
 				return false;
 			}
 			
@@ -605,7 +604,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				}
 				else
 				{	
-					plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("StatsNotEnabledMessages"));
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("StatsNotEnabledMessages"));
 					return false;
 				}
 			}

@@ -105,7 +105,6 @@ public class PlayerListener implements Listener {
 				if (inarena.tributes.size()==1){
 					inarena.declareWinner();
 				}
-				plugin.statreport.reportLoss(player, inarena);
 			}
 		} 
 
@@ -135,8 +134,6 @@ public class PlayerListener implements Listener {
 
 			//restore the player one tick later
 			plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin,new Restorer(plugin, player),1);
-
-			plugin.statreport.reportLoss(player, inarena);
 
 			//put the player into spectator mode shortly after death if configured
 			if (inarena.config.autospectateondeath){

@@ -18,7 +18,7 @@ public class StandIn {
 
 	public final File dir;
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private final StandInServer server;
+	private StandInServer server;
 	private int read = 0;
 
 	public StandIn() throws IOException {
@@ -78,6 +78,14 @@ public class StandIn {
 
 	public String stop() {
 		server.stop();
+		return output();
+	}
+
+	// Stops the server and starts a new one on the same folder, as a server restart does.
+	public String restart() {
+		server.stop();
+		server = new StandInServer(dir, new PrintStream(out, true, StandardCharsets.UTF_8));
+		server.start();
 		return output();
 	}
 }
