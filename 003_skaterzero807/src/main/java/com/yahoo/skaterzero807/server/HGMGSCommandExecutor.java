@@ -633,7 +633,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					plugin.sponsor.printSponsorItems(player);
 					return true;
 				}
-				else if(args.length != 3)
+				else if(args.length > 4)
 				{
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("WrongNumOfArgsMessages"));
 					return false;
@@ -654,15 +654,17 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("PlayerCannotBeSponsoredMessages"), "<player>", args[1]);
 					return false;
 				}
-				if(plugin.sponsor.sponsortimer.containsKey(player))
+				if(plugin.sponsor.sponsortimer.containsKey(player.getName()))
 				{
-					int totalsecs = plugin.sponsor.sponsortimer.get(player);
+					int totalsecs = plugin.sponsor.sponsortimer.get(player.getName());
 					int mins = totalsecs / 60;
 					int secs = totalsecs - (mins*60);
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("WaitToSponsorMessages"), "<time>", String.format("%02d:%02d", mins, secs));
 					return false;
 				}
-				return plugin.sponsor.sponsorItem(player, sponsoree, args[2]);
+				if(args.length == 2)
+					return plugin.sponsor.sponsorBrowse(player, sponsoree);
+				return plugin.sponsor.sponsorItem(player, sponsoree, args[2], args.length == 4 ? Integer.parseInt(args[3]) : 1);
 				
 			}
 			
