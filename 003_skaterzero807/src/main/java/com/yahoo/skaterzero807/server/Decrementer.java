@@ -1,5 +1,6 @@
 package com.yahoo.skaterzero807.server;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.entity.Player;
@@ -14,12 +15,13 @@ public class Decrementer implements Runnable {
 
 	public void run() {
         // loop over all sponsor timers
-        for(Map.Entry<String, Integer> e : plugin.sponsor.sponsortimer.entrySet()) {
+        for(Iterator<Map.Entry<String, Integer>> it = plugin.sponsor.sponsortimer.entrySet().iterator(); it.hasNext();) {
+        	Map.Entry<String, Integer> e = it.next();
         	// Subtract 1 from the counter
         	e.setValue(e.getValue() - 1);
         	// if the sponsor timer hit 0, remove that entry from the list       	                	
         	if(e.getValue()==0) {
-        		plugin.sponsor.sponsortimer.remove(e.getKey());
+        		it.remove();
         	}
         }
         

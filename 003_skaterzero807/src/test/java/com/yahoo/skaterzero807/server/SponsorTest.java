@@ -88,6 +88,19 @@ public class SponsorTest {
 	}
 
 	@Test
+	public void vipCooldownRunsOutWhileAnotherTimerRuns() throws Exception {
+		StandIn s = game();
+		s.run("perm carol hg.vip", "give carol DIAMOND 2", "give dave DIAMOND 2", "as carol hg sponsor bob IRON_SWORD", "as dave hg sponsor bob IRON_SWORD");
+		String out = s.run("as carol hg sponsor bob IRON_SWORD");
+		assertTrue(out, out.contains("[carol] You can sponsor again in 05:00."));
+		out = s.tick(6020);
+		assertFalse(out, out.contains("Exception"));
+		out = s.run("as carol hg sponsor bob IRON_SWORD", "as dave hg sponsor bob IRON_SWORD");
+		assertTrue(out, out.contains("[carol] You sponsored bob.") && out.contains("[dave] You can sponsor again in 04:59."));
+		s.stop();
+	}
+
+	@Test
 	public void refusesWhatCannotBeSponsored() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Default", 2);
