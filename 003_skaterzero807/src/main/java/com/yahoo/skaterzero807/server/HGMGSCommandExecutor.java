@@ -2,9 +2,12 @@ package com.yahoo.skaterzero807.server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.yahoo.skaterzero807.wizard.ArenaModfyWizard;
+import com.yahoo.skaterzero807.wizard.SponsorModifyWizard;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -13,6 +16,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
 
 public class HGMGSCommandExecutor implements CommandExecutor
 {
@@ -56,6 +60,13 @@ public class HGMGSCommandExecutor implements CommandExecutor
 			{
 				if(sender.hasPermission("hg.create"))
 				{
+					if(args.length == 1 && player != null)
+					{
+						ArenaModfyWizard wizard = new ArenaModfyWizard(plugin, player);
+						wizard.setFirstPrompt(wizard.new arenaCreateName());
+						wizard.start();
+						return true;
+					}
 					if(args.length != 8)
 					{
 						plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("WrongNumOfArgsMessages"));
@@ -628,6 +639,13 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("InGameMessages"));
 					return false;
 				}
+				if(args.length == 2 && (args[1].equalsIgnoreCase("add") || args[1].equalsIgnoreCase("remove")) && sender.hasPermission("hg.sponsoredit"))
+				{
+					SponsorModifyWizard wizard = new SponsorModifyWizard(plugin, player);
+					wizard.setFirstPrompt(args[1].equalsIgnoreCase("add") ? wizard.new sponsorSetupItemName() : wizard.new sponsorSetupRemoveName());
+					wizard.start();
+					return true;
+				}
 				if(args.length == 1)
 				{
 					plugin.sponsor.printSponsorItems(player);
@@ -936,6 +954,32 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("PlayerOnlyCommandMessages"));
 					return false;
 				}
+				if(args.length > 3)
+				{
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("WrongNumOfArgsMessages"));
+					return false;
+				}
+				String arena = (args.length >= 2)?args[1]:"Default";
+				if(!plugin.arenas.containsKey(arena.toUpperCase()))
+				{
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ArenaNotExistsMessages"), "<arena>", arena);
+					return false;
+				}
+				Arena signarena = plugin.arenas.get(arena.toUpperCase());
+				plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("JoinSignInfoMessages"), "<arena>", arena);
+				ArenaModfyWizard wizard = new ArenaModfyWizard(plugin, player);
+				wizard.setArena(signarena);
+				wizard.setFirstPrompt((args.length == 3 && args[2].equalsIgnoreCase("info")) ? wizard.new arenaModifyInfoSign() : wizard.new arenaModifyJoinSign());
+				wizard.start();
+			}
+			//Command /hg setup
+			else if(args[0].equalsIgnoreCase("setup") && sender.hasPermission("hg.setup"))
+			{
+				if(player == null)
+				{
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("PlayerOnlyCommandMessages"));
+					return false;
+				}
 				if(args.length > 2)
 				{
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("WrongNumOfArgsMessages"));
@@ -947,12 +991,41 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ArenaNotExistsMessages"), "<arena>", arena);
 					return false;
 				}
-				Arena signarena = plugin.arenas.get(arena.toUpperCase());
-				plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("JoinSignInfoMessages"), "<arena>", arena);
+				Map<Object, Object> data = new HashMap<Object, Object>();
+				data.put("spawns", new ArrayList<Vector>());
+				data.put("setspawns", 0);
+				data.put("dmspawns", new ArrayList<Vector>());
 				ArenaModfyWizard wizard = new ArenaModfyWizard(plugin, player);
-				wizard.setArena(signarena);
-				wizard.setFirstPrompt(wizard.new arenaModifyJoinSign());
+				wizard.setArena(plugin.arenas.get(arena.toUpperCase()));
+				wizard.setInitialSessionData(data);
+				wizard.setFirstPrompt(wizard.new arenaSetupSpawn());
 				wizard.start();
+				return true;
+			}
+			//Command /hg setrank
+			else if(args[0].equalsIgnoreCase("setrank") && sender.hasPermission("hg.setrank"))
+			{
+				if(player == null)
+				{
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("PlayerOnlyCommandMessages"));
+					return false;
+				}
+				if(args.length > 2)
+				{
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("WrongNumOfArgsMessages"));
+					return false;
+				}
+				String arena = (args.length == 2)?args[1]:"Default";
+				if(!plugin.arenas.containsKey(arena.toUpperCase()))
+				{
+					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ArenaNotExistsMessages"), "<arena>", arena);
+					return false;
+				}
+				ArenaModfyWizard wizard = new ArenaModfyWizard(plugin, player);
+				wizard.setArena(plugin.arenas.get(arena.toUpperCase()));
+				wizard.setFirstPrompt(wizard.new arenaModifyRank());
+				wizard.start();
+				return true;
 			}
 			//Command /hg timeleft
 			else if(args[0].equalsIgnoreCase("timeleft"))
