@@ -200,6 +200,8 @@ public class ArenaConfig {
     	// Player settings
      	plugin.spawnconfig.getConfig().set("arenas." + name + ".players", numplayers);
      	plugin.spawnconfig.getConfig().set("arenas." + name + ".vip", viparena);
+     	plugin.spawnconfig.getConfig().set("arenas." + name + ".arenafullpercent", Math.round(arenafullpercent * 100));
+     	plugin.spawnconfig.getConfig().set("arenas." + name + ".rank", rank);
         
         // World settings
         plugin.spawnconfig.getConfig().set("arenas." + name + ".worldPath", worldPath);

@@ -61,7 +61,7 @@ public class ArenaModfyWizard extends Wizard{
 		protected Prompt acceptValidatedInput(ConversationContext context, Number inNum) {
 
 			arena.config.rank = (Integer) context.getSessionData("rank");
-			arena.config.arenafullpercent = (Integer) inNum / 100;
+			arena.config.arenafullpercent = inNum.floatValue() / 100;
 			arena.config.saveConfig();
 			return new arenaModifyFinish();
 		}

@@ -81,6 +81,24 @@ public class WizardTest {
 	}
 
 	@Test
+	public void rankWizardSavesRankAndPercentAsLoadConfigReadsThem() throws Exception {
+		StandIn s = server();
+		String out = s.run("as alice hg setrank", "chat alice abc");
+		assertTrue(out, out.indexOf("Type the rank") != out.lastIndexOf("Type the rank"));
+		s.run("chat alice 1", "chat alice 30");
+		YamlConfiguration a = yml(s, "arenas.yml");
+		assertEquals(1, a.getInt("arenas.Default.rank"));
+		assertEquals(30, a.getInt("arenas.Default.arenafullpercent"));
+		// Read back by a reload, then saved again by another wizard.
+		s.run("hg reload Default", "as alice hg setsign", "setblock world 5 64 5 WALL_SIGN", "look alice 5 64 5", "chat alice x");
+		a = yml(s, "arenas.yml");
+		assertEquals(5, a.getInt("arenas.Default.joinsign.x"));
+		assertEquals(30, a.getInt("arenas.Default.arenafullpercent"));
+		assertEquals(1, a.getInt("arenas.Default.rank"));
+		s.stop();
+	}
+
+	@Test
 	public void sponsorWizardAddsAndRemovesItems() throws Exception {
 		StandIn s = server();
 		String out = s.run("as alice hg sponsor add", "chat alice notanitem");
