@@ -1,13 +1,20 @@
 // Stand-in for CraftBukkit's CraftWorld (the server side of org.bukkit.World), written for HGMGS; not Bukkit's code.
 package org.bukkit.standin;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.server.v1_6_R2.RegionFileCache;
+
+import com.mojang.nbt.CompoundTag;
+import com.mojang.nbt.ListTag;
+import com.mojang.nbt.NbtIo;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -17,8 +24,9 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 /**
- * A world of the stand-in server: a folder (server folder/name), a spawn at (0, 64, 0), and the
- * blocks that were set (every other block is air). Sign text is kept per sign block.
+ * A world of the stand-in server: a folder (server folder/name), a spawn at (0, 64, 0), and its
+ * blocks: those of the chunks in its region files, each chunk read when first used, and those set
+ * since (every other block is air; set blocks are not saved). Sign text is kept per sign block.
  */
 public class StandInWorld implements World {
     private final StandInServer server;
@@ -27,6 +35,7 @@ public class StandInWorld implements World {
     private final WorldType type;
     private final Map<Long, int[]> blocks = new ConcurrentHashMap<>();
     private final Map<Long, String[]> signs = new ConcurrentHashMap<>();
+    private final Set<Long> readChunks = ConcurrentHashMap.newKeySet();
     private int spawnX = 0, spawnY = 64, spawnZ = 0;
     private boolean pvp = true;
 
@@ -95,18 +104,45 @@ public class StandInWorld implements World {
         return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF);
     }
 
+    /** Reads the blocks of the chunk holding column (x, z) from the world's region file, once. */
+    private void readChunk(int x, int z) {
+        int cx = x >> 4, cz = z >> 4;
+        if (!readChunks.add((long) cx << 32 | (cz & 0xFFFFFFFFL))) return;
+        File file = new File(new File(folder, "region"), "r." + (cx >> 5) + "." + (cz >> 5) + ".mca");
+        if (!file.isFile()) return;
+        try (DataInputStream in = RegionFileCache.open(file).a(cx & 31, cz & 31)) {
+            if (in == null) return;
+            ListTag<?> sections = NbtIo.read(in).getCompound("Level").getList("Sections");
+            for (int s = 0; s < sections.size(); s++) {
+                CompoundTag section = (CompoundTag) sections.get(s);
+                byte[] types = section.getByteArray("Blocks");
+                byte[] data = section.getByteArray("Data");
+                for (int i = 0; i < types.length && i < 4096; i++) {
+                    if (types[i] == 0) continue;
+                    int d = i / 2 < data.length ? (data[i / 2] >> (i % 2 * 4)) & 0xF : 0;
+                    blocks.put(key(cx * 16 + (i & 15), section.getByte("Y") * 16 + (i >> 8), cz * 16 + (i >> 4 & 15)), new int[] {types[i] & 0xFF, d});
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            server.print("Could not read chunk " + cx + ", " + cz + " of world " + name + ": " + e);
+        }
+    }
+
     int typeAt(int x, int y, int z) {
+        readChunk(x, z);
         int[] b = blocks.get(key(x, y, z));
         return b == null ? 0 : b[0];
     }
 
     byte dataAt(int x, int y, int z) {
+        readChunk(x, z);
         int[] b = blocks.get(key(x, y, z));
         return b == null ? 0 : (byte) b[1];
     }
 
     /** Sets type and data; a sign block keeps its lines, any other block loses them. */
     void set(int x, int y, int z, int type, byte data) {
+        readChunk(x, z);
         long k = key(x, y, z);
         if (type == 0) blocks.remove(k); else blocks.put(k, new int[] {type, data});
         if (isSign(type)) signs.putIfAbsent(k, new String[] {"", "", "", ""});
