@@ -1,0 +1,107 @@
+package com.yahoo.skaterzero807.server;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.DataInputStream;
+import java.io.File;
+
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.junit.Test;
+
+import com.mojang.nbt.CompoundTag;
+import com.mojang.nbt.ListTag;
+import com.mojang.nbt.NbtIo;
+import com.yahoo.skaterzero807.writer.RegionFile;
+
+public class RegenTest {
+
+	@Test
+	public void regenWritesAMapWhoseSpawnsAndLeverTheNextGameUses() throws Exception {
+		StandIn s = new StandIn();
+		String world = create(s);
+		s.run("hg regen A1");
+		awaitRefresh(s);
+		int chunks = 0;
+		for (File f : new File(world, "region").listFiles()) {
+			RegionFile region = new RegionFile(f);
+			for (int i = 0; i < 1024; i++) {
+				DataInputStream in = region.getChunkDataInputStream(i % 32, i / 32);
+				if (in == null) {
+					continue;
+				}
+				ListTag<?> sections = NbtIo.read(in).getCompound("Level").getList("Sections");
+				for (int k = 0; k < sections.size(); k++) {
+					for (byte b : ((CompoundTag) sections.get(k)).getByteArray("Blocks")) {
+						if (b != 0) {
+							chunks++;
+							break;
+						}
+					}
+				}
+			}
+		}
+		assertTrue("chunks with blocks: " + chunks, chunks > 0);
+		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
+		String lever = "arena1 " + arenas.getInt("arenas.A1.lever.x") + " " + arenas.getInt("arenas.A1.lever.y") + " " + arenas.getInt("arenas.A1.lever.z");
+		String out = s.run("block " + lever);
+		assertTrue(out, out.contains("LEVER") && out.contains("data 5"));
+		out = s.run("connect alice", "connect bob", "as alice hg join A1", "as bob hg join A1", "who alice");
+		assertTrue(out, out.contains("alice: at arena1 " + fmt(arenas, "x") + " " + fmt(arenas, "y") + " " + fmt(arenas, "z") + ","));
+		out = s.tick(260) + s.run("block " + lever);
+		assertTrue(out, out.contains("Let the games begin!") && out.contains("LEVER") && out.contains("data 13"));
+		s.stop();
+	}
+
+	@Test
+	public void startWaitsForTheRegeneration() throws Exception {
+		StandIn s = new StandIn();
+		create(s);
+		String out = s.run("connect alice", "connect bob", "hg regen A1", "as alice hg join A1", "as bob hg join A1") + s.tick(1);
+		assertTrue(out, out.contains("[alice] Arena A1 is being generated"));
+		out = awaitRefresh(s) + s.tick(40);
+		int ready = out.indexOf("Preparing level \"arena1\"");
+		assertTrue(out, ready >= 0 && out.indexOf("[alice] 10") > ready);
+		s.stop();
+	}
+
+	@Test
+	public void autoregenRegeneratesAfterTheGame() throws Exception {
+		StandIn s = new StandIn();
+		create(s);
+		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
+		arenas.set("arenas.A1.autoregen", true);
+		arenas.save(s.data("arenas.yml"));
+		s.run("hg reload A1", "hg regen A1");
+		awaitRefresh(s);
+		s.run("connect alice", "connect bob", "as alice hg join A1", "as bob hg join A1");
+		String out = s.tick(30) + s.run("die bob alice") + awaitRefresh(s);
+		assertTrue(out, out.contains("alice has won") && out.indexOf("Unloaded world \"arena1\"") > out.indexOf("alice has won"));
+		s.stop();
+	}
+
+	// Arena A1 of two players in a world of its own, under the server's folder (the generator writes to the path as given).
+	private String create(StandIn s) {
+		String world = new File(s.dir, "arena1").getAbsolutePath();
+		s.run("hg create A1 " + world + " WorldGenerator default 64 64 2");
+		return world;
+	}
+
+	// Ticks until the regenerated world is loaded again (Arena.refresh), generation running on its own thread meanwhile.
+	private String awaitRefresh(StandIn s) throws InterruptedException {
+		String out = "";
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+			out += s.tick(1);
+			if (out.contains("Preparing level \"arena1\"")) {
+				return out;
+			}
+		}
+		fail("no refresh within 60 s: " + out);
+		return out;
+	}
+
+	private String fmt(YamlConfiguration arenas, String axis) {
+		double d = arenas.getDouble("arenas.A1.spawns.1." + axis);
+		return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
+	}
+}
