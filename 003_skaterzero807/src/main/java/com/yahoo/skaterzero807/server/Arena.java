@@ -398,6 +398,7 @@ public class Arena {
         generatorfile = new File(this.plugin.getDataFolder(), "/generators/" + randgenerator);
         if (!generatorfile.exists()) {
           this.plugin.log.severe("Could not find generator \"" + randgenerator + "\" in data folder.");
+          this.plugin.regenQueue.remove(this);
           return;
         }
       }
@@ -413,6 +414,7 @@ public class Arena {
           settingsfile = new File(this.plugin.getDataFolder(), "/generators/settings/" + randsettings);
           if (!settingsfile.exists()) {
             this.plugin.log.severe("Could not find settings file \"" + randsettings + "\" in data folder.");
+            this.plugin.regenQueue.remove(this);
             return;
           }
         }
@@ -444,6 +446,7 @@ public class Arena {
           schematicsfolder = new File(this.plugin.getDataFolder(), "/generators/schematics/" + this.config.schematicsfolder);
           if (!schematicsfolder.isDirectory()) {
             this.plugin.log.severe("Could not find schematics folder \"" + this.config.schematicsfolder + "\" in data folder.");
+            this.plugin.regenQueue.remove(this);
             return;
           }
         }

@@ -80,6 +80,24 @@ public class RegenTest {
 		s.stop();
 	}
 
+	@Test
+	public void missingGeneratorSettingsOrSchematicsGiveAnErrorAndTheQueueGoesOn() throws Exception {
+		StandIn s = new StandIn();
+		s.run("hg create A1 " + new File(s.dir, "arena1").getAbsolutePath() + " Nope default 64 64 2");
+		s.run("hg create A2 " + new File(s.dir, "arena2").getAbsolutePath() + " WorldGenerator nope 64 64 2");
+		s.run("hg create A3 " + new File(s.dir, "arena3").getAbsolutePath() + " WorldGenerator default 64 64 2");
+		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
+		arenas.set("arenas.A3.schematicsfolder", "nope");
+		arenas.save(s.data("arenas.yml"));
+		s.run("hg reload A3");
+		String out = s.run("hg regen A1", "hg regen A2", "hg regen A3") + s.tick(70);
+		assertTrue(out, out.contains("Could not find generator \"Nope.jar\" in data folder."));
+		assertTrue(out, out.contains("Could not find settings file \"nope.yml\" in data folder."));
+		assertTrue(out, out.contains("Could not find schematics folder \"nope\" in data folder."));
+		assertTrue(out, !out.contains("Unloaded world"));
+		s.stop();
+	}
+
 	// Arena A1 of two players in a world of its own, under the server's folder (the generator writes to the path as given).
 	private String create(StandIn s) {
 		String world = new File(s.dir, "arena1").getAbsolutePath();
