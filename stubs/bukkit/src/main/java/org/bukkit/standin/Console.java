@@ -27,7 +27,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   perm <player> <node>                   give the player a permission node (-node takes it away)
  *   give <player> <material|id[:data]> [qty]   put items into the player's inventory
  *   inv <player>                           print the player's inventory and armour
- *   who <player>                           print where the player is, health, op, flight, open inventory
+ *   who <player>                           print where the player is, health, op, flight, open inventory,
+ *                                          compass target, the players it is hidden from
  *   tp <player> <x> <y> <z> [world]        teleport the player (default: within their world)
  *   look <player> <x> <y> <z>              the player looks at that block of their world
  *   setblock <world> <x> <y> <z> <material|id> [data]   set a block
@@ -40,6 +41,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  *   die <player> [killer]                  PlayerDeathEvent (its death message is printed), then PlayerRespawnEvent
  *   drop <player> <slot>                   PlayerDropItemEvent; the slot is emptied unless cancelled
  *   pickup <player> <material|id> [qty]    PlayerPickupItemEvent; the items are added unless cancelled
+ *   target <player>                        a zombie next to the player targets them (EntityTargetEvent)
  *   tab <player|console> <partial line>    print the tab completions of the partly typed command line
  *   tick <n>                               run n server ticks at once
  *   wait <n>                               run n server ticks in real time (50 ms each)

@@ -216,7 +216,9 @@ public class StandInPlayer implements Player {
     public void setFlying(boolean value) { flying = value; }
 
     @Override
-    public void hidePlayer(Player player) { hidden.add(player.getName().toLowerCase()); }
+    public void hidePlayer(Player player) {
+        if (!equals(player)) hidden.add(player.getName().toLowerCase()); // like CraftBukkit, a player is never hidden from themself
+    }
 
     @Override
     public void showPlayer(Player player) { hidden.remove(player.getName().toLowerCase()); }

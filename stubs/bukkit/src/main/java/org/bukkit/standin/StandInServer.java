@@ -40,11 +40,13 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityShootBowEvent;
+import org.bukkit.event.entity.EntityTargetEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerDropItemEvent;
@@ -611,7 +613,7 @@ public class StandInServer implements Server {
                 break;
         }
         Set<String> playerVerbs = new HashSet<>(Arrays.asList("quit", "as", "chat", "give", "inv", "tp", "look", "place",
-                "click", "slot", "attack", "shoot", "die", "drop", "pickup", "who"));
+                "click", "slot", "attack", "shoot", "die", "drop", "pickup", "target", "who"));
         if (!playerVerbs.contains(verb)) {
             dispatchCommand(console, line.trim());
             return;
@@ -649,7 +651,8 @@ public class StandInServer implements Server {
                 Inventory open = p.getOpenInventory();
                 print(p.getName() + ": at " + where(p.getLocation()) + ", health " + fmt(p.getHealth()) + ", op " + p.isOp()
                         + ", flying " + p.isFlying() + ", allow flight " + p.getAllowFlight()
-                        + ", open inventory " + (open == null ? "none" : "\"" + open.getTitle() + "\""));
+                        + ", open inventory " + (open == null ? "none" : "\"" + open.getTitle() + "\"")
+                        + ", compass " + where(p.getCompassTarget()) + ", hidden from " + hiddenFrom(p));
                 break;
             case "tp":
                 if (need(w, 5, "tp <player> <x> <y> <z> [world]")) {
@@ -719,6 +722,18 @@ public class StandInServer implements Server {
                     else p.getInventory().setItem(slot, null);
                 }
                 break;
+            case "target":
+                Location at = p.getLocation();
+                Entity zombie = new Entity() {
+                    @Override public EntityType getType() { return EntityType.ZOMBIE; }
+                    @Override public Location getLocation() { return at.clone(); }
+                    @Override public World getWorld() { return at.getWorld(); }
+                    @Override public boolean teleport(Location l) { return false; }
+                };
+                EntityTargetEvent targeting = new EntityTargetEvent(zombie, p);
+                pluginManager.callEvent(targeting);
+                print(targeting.isCancelled() ? "The targeting of " + p.getName() + " was cancelled" : "A zombie targets " + p.getName());
+                break;
             case "pickup":
                 if (need(w, 3, "pickup <player> <material|id> [qty]")) {
                     ItemStack item = item(w[2], w.length > 3 ? w[3] : "1");
@@ -733,6 +748,12 @@ public class StandInServer implements Server {
             default:
                 break;
         }
+    }
+
+    private String hiddenFrom(Player p) {
+        List<String> names = new ArrayList<>();
+        for (StandInPlayer o : players) if (!o.canSee(p)) names.add(o.getName());
+        return names.isEmpty() ? "none" : String.join(" ", names);
     }
 
     private boolean need(String[] words, int count, String usage) {
