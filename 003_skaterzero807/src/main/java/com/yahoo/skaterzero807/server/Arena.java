@@ -44,7 +44,7 @@ public class Arena {
   protected boolean arenagenerating = false;
   protected boolean gameinprogress = false;
   protected boolean open = true;
-  int idWarner, idReaper, idEndWarner, idEnder;
+  int idWarner, idReaper, idEndWarner, idEnder, idCountdown;
 
   public ArenaConfig config;
 
@@ -134,14 +134,6 @@ public class Arena {
     this.voted.remove(player);
 
     this.plugin.sendMessages(player, this.config.getStringList("onLeaveGameMessages"), "<arena>", this.config.name);
-    this.config.runCommands("onLeaveGame", player, this.config.worldName);
-
-    if (this.gameinprogress) {
-      if (this.tributes.size() == 1) {
-        declareWinner();
-      }
-      this.plugin.statreport.reportLoss(player, this);
-    }
     return true;
   }
 
@@ -249,7 +241,7 @@ public class Arena {
     }
 
     Countdown startcountdown = new Countdown(this, this.config.getStringList("onGameStartMessages"), this.config.countdowntime);
-    startcountdown.setID(this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, startcountdown, 0, 23));
+    startcountdown.setID(this.idCountdown = this.plugin.getServer().getScheduler().scheduleSyncRepeatingTask(this.plugin, startcountdown, 0, 23));
 
     if (this.config.usedeathmatch && this.config.deathmatchlocations.size() > 0) {
       this.idWarner = this.plugin.getServer().getScheduler()
@@ -275,7 +267,7 @@ public class Arena {
       Bukkit.broadcastMessage(s.replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("<player>", lastPlayer.getName()).replaceAll("<arena>", this.config.name));
     }
     this.config.runCommands("onWin", lastPlayer, this.config.worldName);
-    endGame();
+    stopGame();
   }
 
   public void stopGame() {
@@ -305,6 +297,7 @@ public class Arena {
     this.plugin.getServer().getScheduler().cancelTask(this.idReaper);
     this.plugin.getServer().getScheduler().cancelTask(this.idEndWarner);
     this.plugin.getServer().getScheduler().cancelTask(this.idEnder);
+    this.plugin.getServer().getScheduler().cancelTask(this.idCountdown);
 
     this.config.runCommands("onEndGame", null, this.config.worldName);
 

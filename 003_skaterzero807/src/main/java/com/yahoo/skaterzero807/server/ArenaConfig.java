@@ -75,7 +75,7 @@ public class ArenaConfig {
             saveConfig();
         }
         if(worldPath.lastIndexOf("/") >= 0) {
-        	worldName = worldPath.substring(worldPath.lastIndexOf("/"));
+        	worldName = worldPath.substring(worldPath.lastIndexOf("/") + 1);
         } else {
         	worldName = worldPath;
         }

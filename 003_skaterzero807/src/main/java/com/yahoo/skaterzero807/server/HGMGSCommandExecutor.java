@@ -189,8 +189,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				{
 					if(!votearena.voted.contains(player))
 					{
-						plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("VotedMessages"), "<arena>", votearena.config.name);
-						votearena.addVote(player);
+						return votearena.addVote(player);
 					}
 					else
 					{
@@ -310,6 +309,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						else
 						{
 							inarena.removePlayerfromSpectators(player);
+							return true;
 						}
 					}
 					else if(ss.equalsIgnoreCase("start"))
@@ -424,6 +424,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						player.teleport(tploc.toVector().subtract(tploc.getDirection()).toLocation(tploc.getWorld(), tploc.getYaw(), 0f));
 
 					}
+					return true;
 				}
 			}
 			
@@ -1001,6 +1002,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					int secs = totalsecs - mins*60;
 					sender.sendMessage(ChatColor.RED + "Gameover: " + String.format("%02d:%02d", mins, secs));
 				}
+				return true;
 			}
 		}
 			

@@ -17,6 +17,6 @@ public class Spectator implements Runnable{
 	
 	@Override
 	public void run(){
-		arena.addPlayertoSpectators(player, true);
+		if(arena.gameinprogress) arena.addPlayertoSpectators(player, true);
 	}
 }
