@@ -366,7 +366,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					Arena tparena = null;
 					if(plugin.playerspectating.get(player) == null)
 					{
-						tparena = plugin.arenas.get("DEFAULT");
+						tparena = (plugin.playeringame.get(Bukkit.getPlayer(args[1])) != null)?plugin.playeringame.get(Bukkit.getPlayer(args[1])):plugin.arenas.get("DEFAULT");
 					}
 					else
 					{
@@ -709,7 +709,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					}
 					if(p.hasPermission("hg.forcejoined") && plugin.playeringame.get(p) == null)
 					{
-						arena.addPlayer(p);
+						if(!arena.addPlayer(p)) return false;
 						plugin.sendMessages(p, plugin.langconfig.getConfig().getStringList("onForceJoinedMessages"), "<arena>", arena.config.name);
 						plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ForceJoinCompleteMessages"), "<arena>", arena.config.name);
 						return true;
@@ -733,7 +733,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 								plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ArenaNotExistsMessages"), "<arena>", "Default");
 								return false;
 							}
-							arena.addPlayer(p);
+							if(!arena.addPlayer(p)) return false;
 							plugin.sendMessages(p, plugin.langconfig.getConfig().getStringList("onForceJoinedMessages"), "<arena>", "Default");
 							plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ForceJoinCompleteMessages"), "<arena>", "Default");
 							return true;
@@ -766,9 +766,8 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				{
 					for(Player ptest:Bukkit.getOnlinePlayers())
 					{
-						if(plugin.playeringame.get(ptest) == null && ptest.hasPermission("hg.forcejoined"))
+						if(plugin.playeringame.get(ptest) == null && ptest.hasPermission("hg.forcejoined") && arena.addPlayer(ptest))
 						{
-							arena.addPlayer(ptest);
 							plugin.sendMessages(ptest, plugin.langconfig.getConfig().getStringList("onForceJoinedMessages"), "<arena>", arena.config.name);
 							forcedsuccessful = true;
 						}

@@ -115,7 +115,8 @@ public class PlayerListener implements Listener {
 			inarena.removePlayerfromSpectators(player);
 		}
 
-		plugin.updateOpenArenas();
+		//update the arenas a tick later, once the player is off the list of online players
+		plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { public void run() { plugin.updateOpenArenas(); } }, 1);
 
 		//remove the player from anything else that might give issues on logout
 		plugin.removePlayerfromPlugin(player);
