@@ -200,8 +200,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				{
 					if(!votearena.voted.contains(player))
 					{
-						plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("VotedMessages"), "<arena>", votearena.config.name);
-						votearena.addVote(player);
+						return votearena.addVote(player);
 					}
 					else
 					{
@@ -244,6 +243,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						{
 							leavearena.declareWinner();
 						}
+						plugin.statreport.reportLoss(player, leavearena);
 					}
 					return true;
 				}
@@ -320,6 +320,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						else
 						{
 							inarena.removePlayerfromSpectators(player);
+							return true;
 						}
 					}
 					else if(ss.equalsIgnoreCase("start"))
@@ -376,7 +377,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					Arena tparena = null;
 					if(plugin.playerspectating.get(player) == null)
 					{
-						tparena = plugin.arenas.get("DEFAULT");
+						tparena = (plugin.playeringame.get(Bukkit.getPlayer(args[1])) != null)?plugin.playeringame.get(Bukkit.getPlayer(args[1])):plugin.arenas.get("DEFAULT");
 					}
 					else
 					{
@@ -434,6 +435,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						player.teleport(tploc.toVector().subtract(tploc.getDirection()).toLocation(tploc.getWorld(), tploc.getYaw(), 0f));
 
 					}
+					return true;
 				}
 			}
 			
@@ -727,7 +729,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					}
 					if(p.hasPermission("hg.forcejoined") && plugin.playeringame.get(p) == null)
 					{
-						arena.addPlayer(p);
+						if(!arena.addPlayer(p)) return false;
 						plugin.sendMessages(p, plugin.langconfig.getConfig().getStringList("onForceJoinedMessages"), "<arena>", arena.config.name);
 						plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ForceJoinCompleteMessages"), "<arena>", arena.config.name);
 						return true;
@@ -751,7 +753,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 								plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ArenaNotExistsMessages"), "<arena>", "Default");
 								return false;
 							}
-							arena.addPlayer(p);
+							if(!arena.addPlayer(p)) return false;
 							plugin.sendMessages(p, plugin.langconfig.getConfig().getStringList("onForceJoinedMessages"), "<arena>", "Default");
 							plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ForceJoinCompleteMessages"), "<arena>", "Default");
 							return true;
@@ -784,9 +786,8 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				{
 					for(Player ptest:Bukkit.getOnlinePlayers())
 					{
-						if(plugin.playeringame.get(ptest) == null && ptest.hasPermission("hg.forcejoined"))
+						if(plugin.playeringame.get(ptest) == null && ptest.hasPermission("hg.forcejoined") && arena.addPlayer(ptest))
 						{
-							arena.addPlayer(ptest);
 							plugin.sendMessages(ptest, plugin.langconfig.getConfig().getStringList("onForceJoinedMessages"), "<arena>", arena.config.name);
 							forcedsuccessful = true;
 						}
@@ -1075,6 +1076,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					int secs = totalsecs - mins*60;
 					sender.sendMessage(ChatColor.RED + "Gameover: " + String.format("%02d:%02d", mins, secs));
 				}
+				return true;
 			}
 		}
 			

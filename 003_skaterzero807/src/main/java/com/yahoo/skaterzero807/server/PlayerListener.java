@@ -105,6 +105,7 @@ public class PlayerListener implements Listener {
 				if (inarena.tributes.size()==1){
 					inarena.declareWinner();
 				}
+				plugin.statreport.reportLoss(player, inarena);
 			}
 		} 
 
@@ -114,7 +115,8 @@ public class PlayerListener implements Listener {
 			inarena.removePlayerfromSpectators(player);
 		}
 
-		plugin.updateOpenArenas();
+		//update the arenas a tick later, once the player is off the list of online players
+		plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() { public void run() { plugin.updateOpenArenas(); } }, 1);
 
 		//remove the player from anything else that might give issues on logout
 		plugin.removePlayerfromPlugin(player);
@@ -134,6 +136,8 @@ public class PlayerListener implements Listener {
 
 			//restore the player one tick later
 			plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin,new Restorer(plugin, player),1);
+
+			plugin.statreport.reportLoss(player, inarena);
 
 			//put the player into spectator mode shortly after death if configured
 			if (inarena.config.autospectateondeath){
