@@ -1,7 +1,6 @@
 package com.yahoo.skaterzero807.server;
 
 import static com.yahoo.skaterzero807.server.GameTest.has;
-import static com.yahoo.skaterzero807.server.GameTest.set;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +17,7 @@ public class ArenaCommandTest {
 		String out = s.run("as alice hg vote", "as alice hg join", "as alice hg join", "as alice hg join Vip", "as alice hg vote", "as alice hg leave", "as alice hg leave");
 		has(out, "[alice] You are not in a game", "[alice] You joined arena Default", "[alice] You are already in a game", "[alice] That arena is for VIPs only",
 				"[alice] Voting is not enabled in arena Default", "[alice] You left arena Default");
-		set(s, "config.yml", "votetostart", true, "minplayers", 2, "autostart", false);
+		s.set("config.yml", "votetostart", true, "minplayers", 2, "autostart", false);
 		out = s.run("hg reload Default", "as alice hg join", "as bob hg join", "as alice hg vote");
 		has(out, "[alice] You voted to start", "[bob] alice voted to start the game");
 		assertTrue(out, out.indexOf("You voted") == out.lastIndexOf("You voted") && !out.contains("[alice] /hg <subcommand>"));
@@ -35,13 +34,13 @@ public class ArenaCommandTest {
 		StandIn s = new StandIn();
 		s.arena("Default", 4);
 		s.arena("Second", 2);
-		set(s, "arenas.yml", "arenas.Second.rank", 1, "arenas.Second.autojoin", true);
+		s.set("arenas.yml", "arenas.Second.rank", 1, "arenas.Second.autojoin", true);
 		String out = s.run("hg reload Second", "connect alice", "connect bob");
 		has(out, "[alice] Arena Second is closed", "[bob] You joined arena Second");
 		out = s.run("quit bob") + s.tick(1) + s.run("as alice hg join Second");
 		has(out, "[alice] Arena Second is closed");
 		has(s.run("connect bob"), "[bob] You joined arena Second");
-		set(s, "arenas.yml", "arenas.Second.autojoin", false, "arenas.Second.autostart", false);
+		s.set("arenas.yml", "arenas.Second.autojoin", false, "arenas.Second.autostart", false);
 		out = s.run("hg reload Second", "connect carol", "connect dave", "perm alice hg.forcejoined", "perm carol hg.forcejoined", "perm dave hg.forcejoined", "hg forcejoin Second");
 		has(out, "[alice] You were put into arena Second", "[carol] Arena Second is full", "[dave] Arena Second is full");
 		assertFalse(out, out.contains("[carol] You were put") || out.contains("[dave] You were put"));
@@ -56,7 +55,7 @@ public class ArenaCommandTest {
 	public void firstLoginAndCommands() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Default", 2);
-		set(s, "config.yml", "commands.onLogin", java.util.Arrays.asList("say hi <player> in <world>", "hg.vip; say vip <player>"));
+		s.set("config.yml", "commands.onLogin", java.util.Arrays.asList("say hi <player> in <world>", "hg.vip; say vip <player>"));
 		String out = s.run("hg reload Default", "connect alice", "op alice", "tp alice 33 70 -5", "as alice hg setfirstlogin", "perm bob hg.vip", "connect bob", "who bob");
 		has(out, "Server ran: say hi alice in world", "First login spawn set", "Server ran: say vip bob", "bob: at world 33 70 -5");
 		assertFalse(out, out.contains("say hi bob"));

@@ -3,23 +3,11 @@ package com.yahoo.skaterzero807.server;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.Arrays;
 
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
 public class GameTest {
-
-	// Sets key, value pairs in a YAML file of the plugin data folder.
-	static void set(StandIn s, String file, Object... kv) throws Exception {
-		File f = s.data(file);
-		YamlConfiguration y = YamlConfiguration.loadConfiguration(f);
-		for (int i = 0; i < kv.length; i += 2) {
-			y.set((String) kv[i], kv[i + 1]);
-		}
-		y.save(f);
-	}
 
 	static void has(String out, String... parts) {
 		for (String p : parts) {
@@ -32,7 +20,7 @@ public class GameTest {
 	public void gameRunsOnItsTimers() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Default", 2);
-		set(s, "config.yml", "countdowntime", 1, "graceperiod", 1, "deathmatchwarn", 1, "deathmatchtime", 4, "endgamewarn", 1, "endgametime", 6);
+		s.set("config.yml", "countdowntime", 1, "graceperiod", 1, "deathmatchwarn", 1, "deathmatchtime", 4, "endgamewarn", 1, "endgametime", 6);
 		s.run("hg reload Default", "connect alice", "connect bob", "give alice DIAMOND 3", "tp bob 200 64 200");
 		String out = s.run("as alice hg join", "as bob hg join", "inv alice", "who bob", "attack alice bob", "block world 0 63 0");
 		has(out, "Inventory of alice: (empty)", "bob: at world 20 64 10", "You cannot attack during the grace period", "The damage to bob was cancelled", "data 0");
@@ -52,8 +40,8 @@ public class GameTest {
 	public void deathQuitAndWinner() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Default", 3);
-		set(s, "config.yml", "countdowntime", 1, "commands.onLeaveGame", Arrays.asList("say left <player>"));
-		set(s, "arenas.yml", "arenas.Default.commands.onKill", Arrays.asList("hg.vip; say vip kill <player>", "say kill <player> <world>"),
+		s.set("config.yml", "countdowntime", 1, "commands.onLeaveGame", Arrays.asList("say left <player>"));
+		s.set("arenas.yml", "arenas.Default.commands.onKill", Arrays.asList("hg.vip; say vip kill <player>", "say kill <player> <world>"),
 				"arenas.Default.commands.onWin", Arrays.asList("say win <player>"));
 		s.run("hg reload Default", "connect alice", "connect bob", "connect carol", "perm alice hg.vip", "give carol DIAMOND 2",
 				"as alice hg join", "as bob hg join", "as carol hg join");
@@ -80,7 +68,7 @@ public class GameTest {
 	public void stopIdleStartAndWorldPath() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Default", 3);
-		set(s, "config.yml", "countdowntime", 2, "autostartidle", true, "idlestarttime", 2);
+		s.set("config.yml", "countdowntime", 2, "autostartidle", true, "idlestarttime", 2);
 		String out = s.run("hg reload Default", "connect alice", "connect bob", "as alice hg join", "hg start", "as bob hg join", "as alice hg timeleft", "hg start");
 		has(out, "needs at least two players", "Deathmatch: 10:00", "Gameover: 13:00", "Started the game in arena Default");
 		assertFalse(out, out.contains("[alice] /hg <subcommand>"));

@@ -69,9 +69,7 @@ public class RegenTest {
 	public void autoregenRegeneratesAfterTheGame() throws Exception {
 		StandIn s = new StandIn();
 		create(s);
-		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
-		arenas.set("arenas.A1.autoregen", true);
-		arenas.save(s.data("arenas.yml"));
+		s.set("arenas.yml", "arenas.A1.autoregen", true);
 		s.run("hg reload A1", "hg regen A1");
 		awaitRefresh(s);
 		s.run("connect alice", "connect bob", "as alice hg join A1", "as bob hg join A1");
@@ -86,9 +84,7 @@ public class RegenTest {
 		s.run("hg create A1 " + new File(s.dir, "arena1").getAbsolutePath() + " Nope default 64 64 2");
 		s.run("hg create A2 " + new File(s.dir, "arena2").getAbsolutePath() + " WorldGenerator nope 64 64 2");
 		s.run("hg create A3 " + new File(s.dir, "arena3").getAbsolutePath() + " WorldGenerator default 64 64 2");
-		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
-		arenas.set("arenas.A3.schematicsfolder", "nope");
-		arenas.save(s.data("arenas.yml"));
+		s.set("arenas.yml", "arenas.A3.schematicsfolder", "nope");
 		s.run("hg reload A3");
 		String out = s.run("hg regen A1", "hg regen A2", "hg regen A3") + s.tick(70);
 		assertTrue(out, out.contains("Could not find generator \"Nope.jar\" in data folder."));

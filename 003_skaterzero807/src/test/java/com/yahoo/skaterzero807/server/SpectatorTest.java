@@ -1,7 +1,6 @@
 package com.yahoo.skaterzero807.server;
 
 import static com.yahoo.skaterzero807.server.GameTest.has;
-import static com.yahoo.skaterzero807.server.GameTest.set;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
@@ -13,7 +12,7 @@ public class SpectatorTest {
 	public void watchTpAndCompass() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Default", 2);
-		set(s, "config.yml", "compassdistance", 50);
+		s.set("config.yml", "compassdistance", 50);
 		s.run("hg reload Default", "connect alice", "connect bob", "connect dave", "connect erin", "op erin", "give dave DIAMOND 2");
 		String out = s.run("as dave hg watch", "as alice hg join", "as bob hg join", "as alice hg watch");
 		has(out, "[dave] No game is in progress in arena Default", "[alice] You are already in a game");
@@ -39,7 +38,7 @@ public class SpectatorTest {
 	public void signsAndArenaInventory() throws Exception {
 		StandIn s = new StandIn();
 		s.arena("Two", 2);
-		set(s, "arenas.yml", "arenas.Two.joinsign", java.util.Map.of("x", 5, "y", 64, "z", 5, "world", "world"),
+		s.set("arenas.yml", "arenas.Two.joinsign", java.util.Map.of("x", 5, "y", 64, "z", 5, "world", "world"),
 				"arenas.Two.infosign", java.util.Map.of("x", 6, "y", 64, "z", 5, "world", "world"));
 		String out = s.run("setblock world 5 64 5 WALL_SIGN", "setblock world 6 64 5 SIGN_POST", "hg reload Two", "connect alice", "connect bob", "connect dave",
 				"click alice 5 64 5") + s.tick(100) + s.run("block world 6 64 5", "click bob 5 64 5", "tick 100", "block world 6 64 5");

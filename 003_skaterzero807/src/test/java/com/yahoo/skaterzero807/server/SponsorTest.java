@@ -3,13 +3,8 @@ package com.yahoo.skaterzero807.server;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.bukkit.configuration.file.YamlConfiguration;
-import org.bukkit.standin.StandInServer;
 import org.junit.Test;
 
 public class SponsorTest {
@@ -37,17 +32,8 @@ public class SponsorTest {
 	@Test
 	public void loadsItemsByIdAndWarnsOfLinesItCannotRead() throws Exception {
 		StandIn s = new StandIn();
-		s.stop();
-		YamlConfiguration config = YamlConfiguration.loadConfiguration(s.data("config.yml"));
-		config.set("sponsoritems", Arrays.asList("264, 1, 265, 2", "APPLE, 2", "NOTHING, 1, DIAMOND, 1", "APPLE, 1, NOTHING, 1", "APPLE, x, DIAMOND, 1"));
-		config.save(s.data("config.yml"));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		StandInServer server = new StandInServer(s.dir, new PrintStream(bytes, true, StandardCharsets.UTF_8));
-		server.start();
-		server.line("connect carol");
-		server.line("as carol hg sponsor");
-		server.stop();
-		String out = bytes.toString(StandardCharsets.UTF_8);
+		s.set("config.yml", "sponsoritems", Arrays.asList("264, 1, 265, 2", "APPLE, 2", "NOTHING, 1, DIAMOND, 1", "APPLE, 1, NOTHING, 1", "APPLE, x, DIAMOND, 1"));
+		String out = s.restart() + s.run("connect carol", "as carol hg sponsor") + s.stop();
 		assertTrue(out, out.contains("DIAMOND (1)   ") && out.contains("IRON_INGOT (2)"));
 		assertTrue(out, out.contains("[WARNING] [HGMGS] Error parsing line: APPLE, 2. Usage:"));
 		assertTrue(out, out.contains("[WARNING] [HGMGS] Error parsing sponsor item: NOTHING"));

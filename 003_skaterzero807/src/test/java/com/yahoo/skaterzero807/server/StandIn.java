@@ -72,6 +72,15 @@ public class StandIn {
 		run("setblock world 0 63 0 LEVER", "hg reload " + name);
 	}
 
+	// Sets key, value pairs in a YAML file of the plugin data folder.
+	public void set(String file, Object... kv) throws IOException {
+		YamlConfiguration y = YamlConfiguration.loadConfiguration(data(file));
+		for (int i = 0; i < kv.length; i += 2) {
+			y.set((String) kv[i], kv[i + 1]);
+		}
+		y.save(data(file));
+	}
+
 	public File data(String name) {
 		return new File(dir, "plugins/HGMGS/" + name);
 	}

@@ -3,10 +3,6 @@ package com.yahoo.skaterzero807.server;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.StringReader;
-import java.nio.file.Files;
-
-import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
 
 public class StatsTest {
@@ -35,9 +31,7 @@ public class StatsTest {
 	public void infoInventoryShowsEachTributesStats() throws Exception {
 		StandIn s = playedGame();
 		s.run("as bob hg join", "setblock world 5 64 5 WALL_SIGN");
-		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
-		arenas.set("arenas.Default.infosign", YamlConfiguration.loadConfiguration(new StringReader("{x: 5, y: 64, z: 5, world: world}")).getValues(false));
-		arenas.save(s.data("arenas.yml"));
+		s.set("arenas.yml", "arenas.Default.infosign.x", 5, "arenas.Default.infosign.y", 64, "arenas.Default.infosign.z", 5, "arenas.Default.infosign.world", "world");
 		String out = s.run("hg reload Default", "connect carol", "click carol 5 64 5");
 		assertTrue(out, out.contains("Arena: Default") && out.contains("Wins: 1") && out.contains("Losses: 0")
 				&& out.contains("Games: 1") && out.contains("Kills: 1"));
@@ -48,8 +42,7 @@ public class StatsTest {
 		StandIn s = new StandIn();
 		String out = s.run("hg rank nobody");
 		assertTrue(out, out.contains("Player not found"));
-		Files.write(s.data("config.yml").toPath(), (new String(Files.readAllBytes(s.data("config.yml").toPath()))
-				.replace("statloggerJAR: ScoreboardStatLogger", "statloggerJAR: Missing")).getBytes());
+		s.set("config.yml", "statloggerJAR", "Missing");
 		s.restart();
 		for (String command : new String[] {"hg rank", "hg games"}) {
 			out = s.run(command);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
@@ -25,10 +24,6 @@ public class WizardTest {
 	@Test
 	public void createWizardMakesArenaRegeneratedOnlyWhenAsked() throws Exception {
 		StandIn s = server();
-		// The wizard lists the settings files; regeneration looks for the schematics folder.
-		s.data("generators/settings").mkdirs();
-		new File(s.data("generators/settings"), "default.yml").createNewFile();
-		s.data("generators/schematics").mkdirs();
 		String out = s.run("as alice hg create", "chat alice default");
 		assertTrue(out, out.contains("Arena default already exists"));
 		s.run("chat alice Arena2", "chat alice skip", "chat alice n", "chat alice 3", "chat alice n");
