@@ -1,10 +1,14 @@
 package com.yahoo.skaterzero807.server;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.Test;
@@ -19,9 +23,26 @@ public class RegenTest {
 	@Test
 	public void regenWritesAMapWhoseSpawnsAndLeverTheNextGameUses() throws Exception {
 		StandIn s = new StandIn();
-		String world = create(s);
-		s.run("hg regen A1");
-		awaitRefresh(s);
+		String world = new File(s.dir, "arena1").getAbsolutePath();
+		s.run("hg create A1 " + world + " WorldGenerator default 64 64 3");
+		// The generator prints its stages to System.out.
+		ByteArrayOutputStream generator = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(generator, true));
+		try {
+			s.run("hg regen A1");
+			awaitRefresh(s);
+		} finally {
+			System.setOut(stdout);
+		}
+		String stages = generator.toString();
+		for (String stage : new String[] { "Generating Arena", "Generating Super Chest", "Generating Chests", "Generating Structures", "DONE" }) {
+			assertTrue(stages, stages.contains(stage));
+		}
+		assertFalse(stages, stages.contains("not found"));
+		for (int n = 2; n <= 24; n++) {
+			assertTrue("center" + n, s.data("generators/schematics/center" + n + ".schematic").isFile());
+		}
 		int chunks = 0;
 		for (File f : new File(world, "region").listFiles()) {
 			RegionFile region = new RegionFile(f);
@@ -46,8 +67,10 @@ public class RegenTest {
 		String lever = "arena1 " + arenas.getInt("arenas.A1.lever.x") + " " + arenas.getInt("arenas.A1.lever.y") + " " + arenas.getInt("arenas.A1.lever.z");
 		String out = s.run("block " + lever);
 		assertTrue(out, out.contains("LEVER") && out.contains("data 5"));
-		out = s.run("connect alice", "connect bob", "as alice hg join A1", "as bob hg join A1", "who alice");
-		assertTrue(out, out.contains("alice: at arena1 " + fmt(arenas, "x") + " " + fmt(arenas, "y") + " " + fmt(arenas, "z") + ","));
+		assertEquals(3, arenas.getConfigurationSection("arenas.A1.spawns").getKeys(false).size());
+		out = s.run("connect alice", "connect bob", "connect carol", "as alice hg join A1", "as bob hg join A1", "as carol hg join A1", "who alice", "who carol");
+		assertTrue(out, out.contains("alice: at arena1 " + fmt(arenas, 1, "x") + " " + fmt(arenas, 1, "y") + " " + fmt(arenas, 1, "z") + ","));
+		assertTrue(out, out.contains("carol: at arena1 " + fmt(arenas, 3, "x") + " " + fmt(arenas, 3, "y") + " " + fmt(arenas, 3, "z") + ","));
 		out = s.tick(260) + s.run("block " + lever);
 		assertTrue(out, out.contains("Let the games begin!") && out.contains("LEVER") && out.contains("data 13"));
 		s.stop();
@@ -114,8 +137,8 @@ public class RegenTest {
 		return out;
 	}
 
-	private String fmt(YamlConfiguration arenas, String axis) {
-		double d = arenas.getDouble("arenas.A1.spawns.1." + axis);
+	private String fmt(YamlConfiguration arenas, int spawn, String axis) {
+		double d = arenas.getDouble("arenas.A1.spawns." + spawn + "." + axis);
 		return d == Math.rint(d) ? String.valueOf((long) d) : String.valueOf(d);
 	}
 }
