@@ -73,6 +73,7 @@ public class ArenaConfig {
             viparena = passedVIP;
             worldPath = passedworldPath;
             saveConfig();
+            loadConfig(false);
         }
         if(worldPath.lastIndexOf("/") >= 0) {
         	worldName = worldPath.substring(worldPath.lastIndexOf("/") + 1);

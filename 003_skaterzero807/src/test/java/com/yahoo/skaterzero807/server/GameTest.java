@@ -35,6 +35,21 @@ public class GameTest {
 		s.stop();
 	}
 
+	// The README's first example: a new arena, its spawns, deathmatch spawns and lever set with the setup wizard, played to its deathmatch with no reload.
+	@Test
+	public void newArenaSetUpByTheWizardPlaysToItsDeathmatch() throws Exception {
+		StandIn s = new StandIn();
+		String out = s.run("hg create Default world WorldGenerator default 100 100 2", "connect alice", "connect bob", "op alice",
+				"setblock world 0 64 0 LEVER", "as alice hg setup", "tp alice 5 64 0", "chat alice x", "tp alice -5 64 0", "chat alice x",
+				"tp alice 2 64 2", "chat alice x", "tp alice -2 64 -2", "chat alice done", "look alice 0 64 0", "chat alice x",
+				"as alice hg join", "as bob hg join", "as bob hg timeleft") + s.tick(300) + s.run("who bob", "tp bob 200 64 200");
+		has(out, "Deathmatch: 10:00", "Gameover: 13:00", "[bob] Let the games begin!", "bob: at world -5 64 0");
+		out = s.tick(12000) + s.run("who bob");
+		has(out, "[bob] The deathmatch has begun!");
+		assertTrue(out, out.matches("(?s).*bob: at world -?2 64 -?2,.*"));
+		s.stop();
+	}
+
 	// A death: kill commands, death message, lightning, state back a tick later, spectating two ticks later; a quit; the winner; spectators given back.
 	@Test
 	public void deathQuitAndWinner() throws Exception {
