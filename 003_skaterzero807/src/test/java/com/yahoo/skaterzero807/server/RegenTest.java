@@ -23,8 +23,7 @@ public class RegenTest {
 	@Test
 	public void regenWritesAMapWhoseSpawnsAndLeverTheNextGameUses() throws Exception {
 		StandIn s = new StandIn();
-		String world = new File(s.dir, "arena1").getAbsolutePath();
-		s.run("hg create A1 " + world + " WorldGenerator default 64 64 3");
+		String world = create(s, 3);
 		// The generator prints its stages to System.out.
 		ByteArrayOutputStream generator = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
@@ -79,7 +78,7 @@ public class RegenTest {
 	@Test
 	public void startWaitsForTheRegeneration() throws Exception {
 		StandIn s = new StandIn();
-		create(s);
+		create(s, 2);
 		String out = s.run("connect alice", "connect bob", "hg regen A1", "as alice hg join A1", "as bob hg join A1") + s.tick(1);
 		assertTrue(out, out.contains("[alice] Arena A1 is being generated"));
 		out = awaitRefresh(s) + s.tick(40);
@@ -91,7 +90,7 @@ public class RegenTest {
 	@Test
 	public void autoregenRegeneratesAfterTheGame() throws Exception {
 		StandIn s = new StandIn();
-		create(s);
+		create(s, 2);
 		s.set("arenas.yml", "arenas.A1.autoregen", true);
 		s.run("hg reload A1", "hg regen A1");
 		awaitRefresh(s);
@@ -117,10 +116,10 @@ public class RegenTest {
 		s.stop();
 	}
 
-	// Arena A1 of two players in a world of its own, under the server's folder (the generator writes to the path as given).
-	private String create(StandIn s) {
+	// Arena A1 of that many players in a world of its own, under the server's folder (the generator writes to the path as given).
+	private String create(StandIn s, int players) {
 		String world = new File(s.dir, "arena1").getAbsolutePath();
-		s.run("hg create A1 " + world + " WorldGenerator default 64 64 2");
+		s.run("hg create A1 " + world + " WorldGenerator default 64 64 " + players);
 		return world;
 	}
 
