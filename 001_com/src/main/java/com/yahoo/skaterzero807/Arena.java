@@ -96,6 +96,7 @@ public class Arena {
 		viparena = plugin.spawnconfig.getConfig().getBoolean("arenas."+name+".vip", false);
 		worldName = plugin.spawnconfig.getConfig().getString("arenas."+name+".worldName", "world");
 			
+		tributelocations = new Vector[numplayers];
 		for(int i = 0; i<numplayers; i++) { //index from 0
 			tributelocations[i] = new Vector();
 			tributelocations[i].setX(plugin.spawnconfig.getConfig().getDouble("arenas."+name+".spawns."+String.valueOf(i+1)+".x", 0)); //index from 1

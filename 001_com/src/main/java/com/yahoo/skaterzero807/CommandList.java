@@ -49,7 +49,7 @@ public class CommandList{
 	@SuppressWarnings("unchecked")
 	public void runCommands(String event, Player player) {
 		for(Field f : flds) {
-			if (f.getName().contains(event)){ //only run commands for specified event
+			if (f.getName().equals(event + "Commands")){ //only run commands for specified event
 				ArrayList<String> fieldvalue = new ArrayList<String>();
 				try {
 					fieldvalue = (ArrayList<String>) f.get(this);

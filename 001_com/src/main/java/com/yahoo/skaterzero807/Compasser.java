@@ -22,13 +22,15 @@ public class Compasser implements Runnable {
 			for (Player player : arena.tributes) {
 
 				int minDist = plugin.getConfig().getInt("compassdistance");
-				long minDist2 = minDist*minDist;
+				double minDist2 = minDist*minDist;
 				Location target = player.getWorld().getSpawnLocation();
 	
 				for (Player test : arena.tributes) {
 					if (test.getWorld().equals(player.getWorld()))
-						if ((player.getLocation().distanceSquared(test.getLocation()) < minDist2) && !test.equals(player))
+						if ((player.getLocation().distanceSquared(test.getLocation()) < minDist2) && !test.equals(player)) {
 							target = test.getLocation();
+							minDist2 = player.getLocation().distanceSquared(target);
+						}
 					}
 	
 				player.setCompassTarget(target);

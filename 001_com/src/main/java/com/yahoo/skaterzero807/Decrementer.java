@@ -1,5 +1,6 @@
 package com.yahoo.skaterzero807;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import org.bukkit.entity.Player;
@@ -14,10 +15,11 @@ public class Decrementer implements Runnable {
 
 	@Override
 	public void run() {
-		for(Map.Entry<Player, Integer> e : plugin.sponsortimer.entrySet()){
+		for(Iterator<Map.Entry<Player, Integer>> it = plugin.sponsortimer.entrySet().iterator(); it.hasNext();){
+			Map.Entry<Player, Integer> e = it.next();
 			e.setValue(e.getValue() - 1);
 			if (e.getValue() == 0){ //if sponsor time runs out remove player from list
-				plugin.sponsortimer.remove(e.getKey());
+				it.remove();
 			}
 		}
 		

@@ -55,9 +55,15 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 					} else {
 						String generator = args[2];
 						String settingsfile = args[3];
-						int length = Integer.parseInt(args[4]);
-						int width = Integer.parseInt(args[5]);
-						int numplayers = Integer.parseInt(args[6]);
+						int length, width, numplayers;
+						try {
+							length = Integer.parseInt(args[4]);
+							width = Integer.parseInt(args[5]);
+							numplayers = Integer.parseInt(args[6]);
+						} catch (NumberFormatException e) {
+							sender.sendMessage(ChatColor.RED + "Usage: /hg create <arena name> <generator name> <settings file> <length> <width> <players>");
+							return false;
+						}
 						plugin.newArena(arena, generator, settingsfile, length, width, (int) player.getLocation().getX(), (int) player.getLocation().getZ(), numplayers, args[0].equalsIgnoreCase("createvip"), player.getWorld().getName());
 						sender.sendMessage(ChatColor.AQUA + "New arena " + arena + " created!");
 						return true;
@@ -127,6 +133,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 							} else {
 								sender.sendMessage(ChatColor.AQUA + "Voted for game to start in arena " + votearena.name + ".");
 								votearena.addVote(player);
+								return true;
 							}
 						}
 					}
@@ -184,14 +191,19 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 							plugin.addPlayertoSpectators(player);
 						}
 						String arena = ""; int playerindex = 1;
-						if (args.length == 3) {
-							arena = args[1];
-							playerindex = Integer.parseInt(args[2]) - 1;
-						} else if (args.length == 2) {
-							arena = "Default";
-							playerindex = Integer.parseInt(args[1]) - 1;
-						} else {
-							sender.sendMessage(ChatColor.RED + "Incorrect number of arguments.");
+						try {
+							if (args.length == 3) {
+								arena = args[1];
+								playerindex = Integer.parseInt(args[2]) - 1;
+							} else if (args.length == 2) {
+								arena = "Default";
+								playerindex = Integer.parseInt(args[1]) - 1;
+							} else {
+								sender.sendMessage(ChatColor.RED + "Incorrect number of arguments.");
+								return false;
+							}
+						} catch (NumberFormatException e) {
+							sender.sendMessage(ChatColor.RED + "Could not find player number " + args[args.length - 1] + " in arena " + arena + ".");
 							return false;
 						}
 						if (plugin.arenas.containsKey(arena)) {
@@ -351,7 +363,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 								}
 							}
 						}
-						if (p.hasPermission("hg.forcejoined")) {
+						if (p.hasPermission("hg.forcejoined") && plugin.playeringame.get(p) == null && !arena.gameinprogress && arena.tributes.size() < arena.numplayers) {
 							arena.addPlayer(p);
 							p.sendMessage(ChatColor.AQUA + "You were placed in the game in arena " + arena.name + ".");
 							return true;
@@ -362,8 +374,9 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 					} else if (args.length == 2) {
 						p = Bukkit.getPlayer(args[1]);
 						if (p != null) {
-							if (p.hasPermission("hg.forcejoined")) {
-								plugin.arenas.get("Default").addPlayer(p);
+							arena = plugin.arenas.get("Default");
+							if (p.hasPermission("hg.forcejoined") && plugin.playeringame.get(p) == null && !arena.gameinprogress && arena.tributes.size() < arena.numplayers) {
+								arena.addPlayer(p);
 								p.sendMessage(ChatColor.AQUA + "You were placed in the game in arena Default.");
 								return true;
 							} else {
@@ -382,7 +395,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 					}
 					for (int i = 0; i < arena.numplayers - arena.tributes.size(); i++) {
 						for (Player ptest : Bukkit.getOnlinePlayers()) {
-							if (plugin.playeringame.get(ptest) == null && ptest.hasPermission("hg.forcejoined")) {
+							if (plugin.playeringame.get(ptest) == null && ptest.hasPermission("hg.forcejoined") && !arena.gameinprogress && arena.tributes.size() < arena.numplayers) {
 								arena.addPlayer(ptest);
 								ptest.sendMessage(ChatColor.AQUA + "You were placed in the game in arena " + arena.name + ".");
 							}

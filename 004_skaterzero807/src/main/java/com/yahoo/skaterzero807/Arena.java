@@ -145,6 +145,7 @@ public class Arena {
 		
 		int numdeathmatchpoints = plugin.spawnconfig.getConfig().getInt("arenas." + name + ".deathmatch.slots", 0);
 		
+		deathmatchlocations.clear();
 		for (int i = 0; i < numdeathmatchpoints; i++) {
 			
 			Vector dmspawn = new Vector();
@@ -168,7 +169,7 @@ public class Arena {
 		autoregen = plugin.spawnconfig.getConfig().getBoolean("arenas." + name + ".autoregen", plugin.autoregen);
 		votetostart = plugin.spawnconfig.getConfig().getBoolean("arenas." + name + ".votetostart", plugin.votetostart);
 		minplayers = plugin.spawnconfig.getConfig().getInt("arenas." + name + ".minplayers", plugin.minplayers);
-		minvotepercent = plugin.spawnconfig.getConfig().getInt("minvotepercent", (int) (plugin.minvotepercent * 100)) / 100F;
+		minvotepercent = plugin.spawnconfig.getConfig().getInt("arenas." + name + ".minvotepercent", (int) (plugin.minvotepercent * 100)) / 100F;
 		countdowntime = plugin.spawnconfig.getConfig().getInt("arenas." + name + ".countdowntime", plugin.countdowntime);
 		gamestartmessage = plugin.spawnconfig.getConfig().getString("arenas." + name + ".gamestartmessage", plugin.gamestartmessage);
 		
@@ -269,13 +270,14 @@ public class Arena {
 	
 	public void removePlayer(Player player) {
 		
-		if (plugin.savedinventory.containsKey(player)) {
+		if (gameinprogress && plugin.savedinventory.containsKey(player)) {
 			player.getInventory().setContents(plugin.savedinventory.get(player));
 			player.getInventory().setArmorContents(plugin.savedarmor.get(player));
 		}
 		
 		plugin.playeringame.put(player, null);
 		tributes.remove(player);
+		voted.remove(player);
 		for (String s : plugin.getConfig().getStringList("onLeaveGameMessages")) {
 			player.sendMessage(s.replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("<arena>", name));
 		}

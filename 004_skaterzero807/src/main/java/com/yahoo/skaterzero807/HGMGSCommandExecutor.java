@@ -52,6 +52,14 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 			}
 			if((args[0].equalsIgnoreCase("create") || args[0].equalsIgnoreCase("createvip")) && sender.hasPermission("hg.create")) //(hg create)
 			{
+				if(player == null)
+				{
+					for(String s: plugin.getConfig().getStringList("PlayerOnlyCommandMessages"))
+					{
+						sender.sendMessage(s.replaceAll("(&([a-f0-9]))", "\u00A7$2"));
+					}
+					return false;
+				}
 				if(args.length != 7)
 				{
 					for(String s: plugin.getConfig().getStringList("WrongNumOfArgsMessages"))
@@ -72,9 +80,17 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 				}
 				String generator = args[2];
 				String settingsfile = args[3];
-				int length = Integer.parseInt(args[4]);
-				int width = Integer.parseInt(args[5]);
-				int numplayers = Integer.parseInt(args[6]);
+				int length, width, numplayers;
+				try
+				{
+					length = Integer.parseInt(args[4]);
+					width = Integer.parseInt(args[5]);
+					numplayers = Integer.parseInt(args[6]);
+				}
+				catch(NumberFormatException e)
+				{
+					return false;
+				}
 				plugin.newArena(arena, generator, settingsfile, length, width, (int)player.getLocation().getX(), (int)player.getLocation().getZ(), numplayers, args[0].equalsIgnoreCase("createvip"), player.getWorld().getName());
 				for(String s: plugin.getConfig().getStringList("newArenaMessages"))
 				{
@@ -221,6 +237,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 						sender.sendMessage(s.replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("<arena>", votearena.name));
 					}
 					votearena.addVote(player);
+					return true;
 				}
 			}
 			if(args[0].equalsIgnoreCase("leave")) // (/hg leave
@@ -351,6 +368,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 					return false;
 				}
 				player.teleport(targetplayer.getLocation());
+				return true;
 			}
 			if(args[0].equalsIgnoreCase("list") && sender.hasPermission("hg.list"))
 			{
@@ -659,7 +677,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 				{
 					for(Player ptest: Bukkit.getOnlinePlayers())
 					{
-						if(plugin.playeringame.get(ptest) == null)
+						if(plugin.playeringame.get(ptest) == null && arena.tributes.size() < arena.numplayers)
 						{
 							if(ptest.hasPermission("hg.forcejoined"))
 							{
@@ -672,6 +690,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 						}
 					}
 				}
+				return true;
 			}
 			if(args[0].equalsIgnoreCase("start") && sender.hasPermission("hg.start")) // (/hg start)
 			{

@@ -179,7 +179,7 @@ public class Arena {
 			Bukkit.broadcastMessage(s.replaceAll("(&([a-f0-9]))", "\u00A7$2").replaceAll("<player>", lastPlayer.getName()).replaceAll("<arena>", config.name));
 		}
 		config.runCommands("onWin", lastPlayer, config.worldName);
-		endGame();
+		stopGame();
 	}
 	
 	public void stopGame() {

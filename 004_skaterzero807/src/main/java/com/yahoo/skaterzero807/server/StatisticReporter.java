@@ -46,6 +46,7 @@ public class StatisticReporter {
 				} catch (ClassNotFoundException e) {
 					plugin.log.severe("Could not locate the StatLogger class.");
 					e.printStackTrace();
+					return;
 				}
 				
 				Constructor<?> ctor = null;
@@ -54,19 +55,25 @@ public class StatisticReporter {
 				} catch (NoSuchMethodException e) {
 					plugin.log.severe("Could not locate the constructor for the StatLogger class.");
 					e.printStackTrace();
+					return;
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					return;
 				}
 				try {
 					endpointInstance = ctor.newInstance(plugin);
 				} catch (InstantiationException e) {
 					e.printStackTrace();
+					return;
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					return;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					return;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					return;
 				}
 				
 				//Get the version of the JAR
@@ -109,9 +116,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			method.invoke(endpointInstance);
@@ -139,9 +148,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			method.invoke(endpointInstance, player);
@@ -169,9 +180,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			method.invoke(endpointInstance, arena);
@@ -202,9 +215,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			method.invoke(endpointInstance, player, arena);
@@ -235,9 +250,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			method.invoke(endpointInstance, player, arena);
@@ -268,9 +285,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try {
 			method.invoke(endpointInstance, player, arena);
@@ -298,9 +317,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		}
 		
 		Object o = null;
@@ -332,9 +353,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		}
 		
 		Object o = null;
@@ -366,9 +389,11 @@ public class StatisticReporter {
 		} catch (NoSuchMethodException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		} catch (SecurityException e) {
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		}
 		
 		Object o = null;

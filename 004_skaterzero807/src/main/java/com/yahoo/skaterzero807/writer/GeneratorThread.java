@@ -52,6 +52,8 @@ public class GeneratorThread implements Runnable {
     File pluginjar = new File(plugin.getDataFolder(), generatorName + ".jar");
     if (!pluginjar.exists()) {
       out.println("ERROR: Generator \"" + generatorName + "\" not found.");
+      plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L);
+      return;
     }
     URL pluginjarURL = null;
     try {
@@ -68,6 +70,10 @@ public class GeneratorThread implements Runnable {
       out.println("ERROR: Could not load WorldGenerator class.");
       e.printStackTrace();
     }
+    if (generatorClass == null) {
+      plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L);
+      return;
+    }
 
     Constructor<?> ctor = null;
     Class[] cls = new Class[] {
@@ -81,6 +87,10 @@ public class GeneratorThread implements Runnable {
     } catch (SecurityException e) {
       out.println("ERROR: Security exception in obtaining constructor.");
       e.printStackTrace();
+    }
+    if (ctor == null) {
+      plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L);
+      return;
     }
 
     Object instance = null;
@@ -99,6 +109,10 @@ public class GeneratorThread implements Runnable {
       out.println("ERROR: Could not create an instance of the world generator.");
       e.printStackTrace();
     }
+    if (instance == null) {
+      plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L);
+      return;
+    }
 
     Method generatemethod = null;
     try {
@@ -109,6 +123,10 @@ public class GeneratorThread implements Runnable {
     } catch (SecurityException e) {
       out.println("ERROR: Could not get generate method of world generator.");
       e.printStackTrace();
+    }
+    if (generatemethod == null) {
+      plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L);
+      return;
     }
     try {
       generatemethod.invoke(instance);
@@ -123,6 +141,7 @@ public class GeneratorThread implements Runnable {
       e.printStackTrace();
     } catch (InvocationTargetException e) {
       out.println("ERROR: Could not generate world.");
+      e.printStackTrace();
     }
     plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L);
     return;

@@ -222,7 +222,7 @@ public class Arena {
 
         this.config.runCommands("onWin", lastPlayer, this.config.worldName);
 
-        this.endGame();
+        this.stopGame();
     }
 
     public void stopGame() {

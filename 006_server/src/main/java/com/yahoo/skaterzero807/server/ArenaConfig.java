@@ -247,7 +247,7 @@ public class ArenaConfig {
             
             for (String s : commands) {
                 if (s.contains(";")) {
-                    String[] split = s.split(";");
+                    String[] split = s.split(";", -1);
                     String perm = split[0].trim();
                     String command = split[1].trim();
                     if (player.hasPermission(perm)) {

@@ -135,7 +135,7 @@ public class HGMGS extends JavaPlugin {
 		boolean hasperm = false;
 		for (String s : commands) {
 			if (s.contains(";")) {
-				String[] split = s.split(";");
+				String[] split = s.split(";", -1);
 				String perm = split[0].trim();
 				String command = split[1].trim();
 				if (player.hasPermission(perm)) {

@@ -88,7 +88,7 @@ public class HGMGSTabCompleter implements TabCompleter {
 					filterlist = null;
 				}
 			}
-			if (args[0].equalsIgnoreCase("tp") && args.length==1) {
+			if (args[0].equalsIgnoreCase("tp") && args.length==2) {
 				filterlist = null;
 			}
 		}
