@@ -5,7 +5,9 @@ import java.io.File;
 import java.util.List;
 
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /** A loaded world: its folder, spawn, PvP setting and blocks. */
 public interface World {
@@ -32,4 +34,7 @@ public interface World {
 
     /** Shows a lightning strike that does no harm. */
     void strikeLightningEffect(Location location);
+
+    /** Drops an item on the ground there. */
+    Item dropItemNaturally(Location location, ItemStack item);
 }

@@ -485,7 +485,7 @@ public class Arena {
 
   protected boolean clearRegionFileCache(HGMGS plugin, World world) {
     try {
-      File folder = world.getWorldFolder();
+      File folder = world != null ? world.getWorldFolder() : new File(this.config.worldPath);
       Field field = RegionFileCache.class.getDeclaredField("a");
       field.setAccessible(true);
       @SuppressWarnings("unchecked")

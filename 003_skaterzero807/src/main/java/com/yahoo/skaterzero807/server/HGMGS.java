@@ -211,7 +211,7 @@ public class HGMGS extends JavaPlugin {
 		List<String> generators = new ArrayList<String>();
 		for (File f : generatordir.listFiles()) {
 			if (f.getName().endsWith(".jar"))
-				generators.add(f.getName().replaceAll(".jar", ""));
+				generators.add(f.getName().replaceAll("\\.jar$", ""));
 		}
 		return generators;
 	}
@@ -221,7 +221,7 @@ public class HGMGS extends JavaPlugin {
 		List<String> settings = new ArrayList<String>();
 		for (File f : settingsdir.listFiles()) {
 			if (f.getName().endsWith(".yml"))
-				settings.add(f.getName().replaceAll(".yml", ""));
+				settings.add(f.getName().replaceAll("\\.yml$", ""));
 		}
 		return settings;
 	}
@@ -252,6 +252,7 @@ public class HGMGS extends JavaPlugin {
 						saveResource(ze.getName(), false);
 				}
 			}
+			zip.close();
 		} catch (IOException e) {
 			log.warning("Could not copy files from plugin JAR input stream.");
 		}
@@ -268,7 +269,7 @@ public class HGMGS extends JavaPlugin {
 			if (s.contains(";")) {
 				
 				// The semicolon is delineating between the permission node and the command to run if the player has that permission.
-				String[] split = s.split(";");
+				String[] split = s.split(";", -1);
 				String perm = split[0].trim();
 				String command = split[1].trim();
 				if (player != null && player.hasPermission(perm)) {

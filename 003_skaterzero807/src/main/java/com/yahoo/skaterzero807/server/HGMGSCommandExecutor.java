@@ -84,9 +84,17 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					List<String> generator = Arrays.asList(args[3].split(","));
 					List<String> settingsfile = Arrays.asList(args[4].split(","));
 					
-					int length = Integer.parseInt(args[5]);
-					int width = Integer.parseInt(args[6]);
-					int numplayers = Integer.parseInt(args[7]);
+					int length, width, numplayers;
+					try
+					{
+						length = Integer.parseInt(args[5]);
+						width = Integer.parseInt(args[6]);
+						numplayers = Integer.parseInt(args[7]);
+					}
+					catch(NumberFormatException e)
+					{
+						return false;
+					}
 
 					plugin.newArena(arena, worldName, generator, settingsfile, length, width, 0, 0, numplayers, args[0].equalsIgnoreCase("createvip"), false);
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("newArenaMessages"), "<arena>", arena);
@@ -294,7 +302,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 
 				
 				Arena arena = plugin.arenas.get(arenaname.toUpperCase());
-				if(arena == null)
+				if(arena == null && !"stop".equals(ss))
 				{
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("ArenaNotExistsMessages"), "<arena>", arenaname);
 					return false;
@@ -400,6 +408,11 @@ public class HGMGSCommandExecutor implements CommandExecutor
 						{
 							
 							plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("PlayerNotFoundMessages"));
+							return false;
+						}
+						if(!tparena.gameinprogress)
+						{
+							plugin.sendMessages(player, plugin.langconfig.getConfig().getStringList("GameNotInProgressMessages"), "<arena>", tparena.config.name);
 							return false;
 						}
 					
@@ -614,6 +627,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 					plugin.sendMessages(sender, plugin.langconfig.getConfig().getStringList("GamesPrefixMessages"), "<number>", Integer.toString(num));
 					
 					plugin.sendMessages(sender, strings);
+					return true;
 				}
 				else
 				{	
@@ -683,7 +697,16 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				}
 				if(args.length == 2)
 					return plugin.sponsor.sponsorBrowse(player, sponsoree);
-				return plugin.sponsor.sponsorItem(player, sponsoree, args[2], args.length == 4 ? Integer.parseInt(args[3]) : 1);
+				int qty;
+				try
+				{
+					qty = args.length == 4 ? Integer.parseInt(args[3]) : 1;
+				}
+				catch(NumberFormatException e)
+				{
+					return false;
+				}
+				return plugin.sponsor.sponsorItem(player, sponsoree, args[2], qty);
 				
 			}
 			
@@ -973,6 +996,7 @@ public class HGMGSCommandExecutor implements CommandExecutor
 				wizard.setArena(signarena);
 				wizard.setFirstPrompt((args.length == 3 && args[2].equalsIgnoreCase("info")) ? wizard.new arenaModifyInfoSign() : wizard.new arenaModifyJoinSign());
 				wizard.start();
+				return true;
 			}
 			//Command /hg setup
 			else if(args[0].equalsIgnoreCase("setup") && sender.hasPermission("hg.setup"))

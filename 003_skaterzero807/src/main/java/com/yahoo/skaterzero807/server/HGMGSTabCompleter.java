@@ -50,6 +50,8 @@ public class HGMGSTabCompleter implements TabCompleter {
 		
 		for (int i=0; i<args.length-1; i++) {
 			if (!values.containsKey(args[i].toLowerCase())) {
+				if (values.isEmpty())
+					return filterlist;
 				String type = (String)values.keySet().iterator().next();
 				cs = cs.getConfigurationSection(type);
 			} else {

@@ -210,7 +210,7 @@ public class PlayerListener implements Listener {
 			//see if the player clicked on an item to sponsor
 			if (event.getRawSlot() % 9 % 3 != 0 ) return; //item is not in the right column, cancel
 			if (event.getRawSlot() >= SponsorManager.sponsorsize) return; //item is outside of the possible item slots, cancel
-			if (event.getCurrentItem().getType()==Material.AIR) return;
+			if (event.getCurrentItem()==null || event.getCurrentItem().getType()==Material.AIR) return;
 			if (!(event.getWhoClicked() instanceof Player)) return; //shouldn't ever happen unless Bukkit is wrong
 
 			//parse sponsoritem
@@ -231,7 +231,7 @@ public class PlayerListener implements Listener {
 
 			Arena arena = plugin.arenas.get(arenaname.toUpperCase());
 			if (arena != null){
-				if (event.getCurrentItem().getType()==Material.SKULL_ITEM){
+				if (event.getCurrentItem()!=null && event.getCurrentItem().getType()==Material.SKULL_ITEM){
 					if (!event.getCurrentItem().getItemMeta().hasDisplayName()) return;
 
 					Player player = (Player) event.getWhoClicked();

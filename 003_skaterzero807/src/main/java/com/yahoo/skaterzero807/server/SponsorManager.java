@@ -160,7 +160,8 @@ public class SponsorManager{
 
 		//process the sponsor transaction
 		sponsor.getInventory().removeItem(costitem);
-		sponsoree.getInventory().addItem(sponsoritem.clone());
+		for (ItemStack left : sponsoree.getInventory().addItem(sponsoritem.clone()).values())
+			sponsoree.getWorld().dropItemNaturally(sponsoree.getLocation(), left);
 
 		//send messages to players
 		plugin.sendMessages(sponsoree,plugin.langconfig.getConfig().getStringList("SponsoredMessages"),"<player>",sponsor.getName());

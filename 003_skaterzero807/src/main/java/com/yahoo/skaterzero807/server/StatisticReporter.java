@@ -1,6 +1,7 @@
 package com.yahoo.skaterzero807.server;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,6 +18,7 @@ public class StatisticReporter
 	private boolean report = false;
 	private Class<?> endpointClass;
 	private Object endpointInstance;
+	private URLClassLoader child;
 
 	StatisticReporter(HGMGS plugin, String endpointJAR)
 	{
@@ -49,7 +51,7 @@ public class StatisticReporter
 		}
 		if(jarFile.exists())
 		{
-			URLClassLoader child = new URLClassLoader(
+			child = new URLClassLoader(
 					new URL[]{jarFileURL},
 					HGMGS.class.getClassLoader() 
 			);
@@ -61,6 +63,7 @@ public class StatisticReporter
 			{
 				plugin.log.severe("Could not locate the StatLogger class.");
 				e.printStackTrace();
+				return;
 			}
 			Constructor<?> ctor = null;
 			try
@@ -70,9 +73,11 @@ public class StatisticReporter
 			{
 				plugin.log.severe("Could not locate the constructor for the StatLogger class.");
 				e.printStackTrace();
+				return;
 			} catch (SecurityException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			try
 			{
@@ -80,15 +85,19 @@ public class StatisticReporter
 			} catch (InstantiationException e)
 			{
 				e.printStackTrace();
+				return;
 			} catch (IllegalAccessException e)
 			{
 				e.printStackTrace();
+				return;
 			} catch (IllegalArgumentException e)
 			{
 				e.printStackTrace();
+				return;
 			} catch (InvocationTargetException e)
 			{
 				e.printStackTrace();
+				return;
 			}
 			String ver = "?";
 			try
@@ -130,10 +139,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -149,6 +160,13 @@ public class StatisticReporter
 		} catch (InvocationTargetException e)
 		{
 			plugin.log.severe("Could not invoke " + methodName + " method.");
+			e.printStackTrace();
+		}
+		try
+		{
+			child.close();
+		} catch (IOException e)
+		{
 			e.printStackTrace();
 		}
 	}
@@ -167,10 +185,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -204,10 +224,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -245,10 +267,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -286,10 +310,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -327,10 +353,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return;
 		}
 		try
 		{
@@ -364,10 +392,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		}
 		Object o = null;
 		try
@@ -403,10 +433,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		}
 		Object o = null;
 		try
@@ -442,10 +474,12 @@ public class StatisticReporter
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		} catch (SecurityException e)
 		{
 			plugin.log.severe("Could not get " + methodName + " method.");
 			e.printStackTrace();
+			return null;
 		}
 		Object o = null;
 		try

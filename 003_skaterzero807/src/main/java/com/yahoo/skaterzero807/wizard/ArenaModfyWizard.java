@@ -44,7 +44,7 @@ public class ArenaModfyWizard extends Wizard{
 		@Override
 		protected Prompt acceptValidatedInput(ConversationContext context, Number inNum) {
 
-			context.setSessionData("rank", inNum);
+			context.setSessionData("rank", inNum.intValue());
 			return new arenaModifyPercent();
 		}
 
@@ -386,7 +386,7 @@ public class ArenaModfyWizard extends Wizard{
 		public Prompt acceptValidatedInput(ConversationContext context,
 				Number inNum) {
 			
-			context.setSessionData("numplayers", inNum);
+			context.setSessionData("numplayers", inNum.intValue());
 			
 			return new arenaCreateVIP();
 		}

@@ -87,7 +87,7 @@ public class SponsorModifyWizard extends Wizard {
 		public Prompt acceptValidatedInput(ConversationContext context,
 				Number inNum) {
 			
-			context.setSessionData("itemQty", (Integer) inNum);
+			context.setSessionData("itemQty", inNum.intValue());
 			
 			return new sponsorSetupCostName();
 		}
@@ -160,7 +160,7 @@ public class SponsorModifyWizard extends Wizard {
 			int itemID = (Integer) context.getSessionData("itemID");
 			int itemQty = (Integer) context.getSessionData("itemQty");
 			int costID = (Integer) context.getSessionData("costID");
-			int costQty = (Integer) inNum;
+			int costQty = inNum.intValue();
 			
 			plugin.sponsor.sponsoritems.put(new ItemStack(itemID, itemQty), new ItemStack(costID, costQty));
 			

@@ -37,12 +37,12 @@ public abstract class Wizard {
 	protected String promptText(String name, String vars, String replacements) {
 		
 		String[] varNames = vars.split(",");
-		String[] replacementValues =  replacements.split(",");
+		String[] replacementValues =  replacements.split(",", -1);
 		
 		String text = plugin.langconfig.getConfig().getString("Wizard."+name);
 		if(text != null){
 			for (int i=0;i<varNames.length;i++){
-				text = text.replaceAll(varNames[i].trim(), replacementValues[i].trim());
+				text = text.replace(varNames[i].trim(), replacementValues[i].trim());
 			}
 			return text.replaceAll("(&([a-f0-9]))", "\u00A7$2"); //<-- translates color codes
 		}

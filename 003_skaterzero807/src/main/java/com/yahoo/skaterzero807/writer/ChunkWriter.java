@@ -52,8 +52,8 @@ public class ChunkWriter {
             if (currententityindex != 0) {
               CompoundTag thisentity = world.entities.get(currententityindex - 1);
               ListTag<DoubleTag> pos = (ListTag<DoubleTag>)thisentity.getList("Pos");
-              int ex = (int)(pos.get(0).data)+offsetx;
-              int ez = (int)(pos.get(2).data)+offsetz;
+              double ex = pos.get(0).data+offsetx;
+              double ez = pos.get(2).data+offsetz;
               pos.get(0).data = ex;
               pos.get(2).data = ez;
               thisentity.put("Pos", pos);

@@ -5,6 +5,7 @@ import com.yahoo.skaterzero807.server.Arena;
 import com.yahoo.skaterzero807.server.HGMGS;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -69,6 +70,10 @@ public class GeneratorThread implements Runnable{
 			out.println("ERROR: Could not load WorldGenerator class.");
 			e.printStackTrace();
 		}
+		if (generatorClass == null) {
+			refresh(child);
+			return;
+		}
 
 		//construct generator
 		Constructor<?> ctor = null;
@@ -84,6 +89,10 @@ public class GeneratorThread implements Runnable{
 		} catch (SecurityException e1) {
 			out.println("ERROR: Security exception in obtaining constructor.");
 			e1.printStackTrace();
+		}
+		if (ctor == null) {
+			refresh(child);
+			return;
 		}
 		
 		Object instance = null;
@@ -103,6 +112,10 @@ public class GeneratorThread implements Runnable{
 			out.println("ERROR: Could not create an instance of the world generator.");
 			e.printStackTrace();
 		}
+		if (instance == null) {
+			refresh(child);
+			return;
+		}
 
 		
 		//get World generation method
@@ -115,6 +128,10 @@ public class GeneratorThread implements Runnable{
 		} catch (SecurityException e) {
 			out.println("ERROR: Could not get generate method of world generator.");
 			e.printStackTrace();
+		}
+		if (generatemethod == null) {
+			refresh(child);
+			return;
 		}
 		
 		//generate world
@@ -132,10 +149,21 @@ public class GeneratorThread implements Runnable{
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			out.println("ERROR: Could not generate world.");
+			e.printStackTrace();
 		}
 		
-		plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L); //Schedule an arena refresh.
+		refresh(child);
 
+	}
+
+	// Closes the generator's class loader and schedules an arena refresh, which loads the arena world again.
+	private void refresh(URLClassLoader child) {
+		try {
+			child.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		plugin.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Refresher(arena), 1L); //Schedule an arena refresh.
 	}
 
 }

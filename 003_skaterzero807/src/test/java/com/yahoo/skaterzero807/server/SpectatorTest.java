@@ -43,8 +43,12 @@ public class SpectatorTest {
 		String out = s.run("setblock world 5 64 5 WALL_SIGN", "setblock world 6 64 5 SIGN_POST", "hg reload Two", "connect alice", "connect bob", "connect dave",
 				"click alice 5 64 5") + s.tick(100) + s.run("block world 6 64 5", "click bob 5 64 5", "tick 100", "block world 6 64 5");
 		has(out, "[alice] You joined arena Two", "sign lines: \"Two\" | \"1/2\" | \"\" | \"\"", "[bob] You joined arena Two", "\"Two\" | \"2/2\" | \"DM: 09:5");
-		out = s.run("click dave 6 64 5", "slot dave 1", "who dave");
+		out = s.run("click dave 6 64 5", "slot dave -999", "slot dave 1", "who dave");
 		has(out, "opened inventory \"Arena: Two\" (9 slots)", "slot 1: SKULL_ITEM:3 x 1 (name \"bob\"", "[dave] You are now spectating", "dave: at world 20 64 9,");
+		assertFalse(out, out.contains("Exception"));
+		// With no arena named Default.
+		out = s.run("as dave hg watch stop", "who dave");
+		has(out, "[dave] You are no longer spectating", "flying false");
 		s.stop();
 	}
 }

@@ -54,6 +54,9 @@ public class SponsorTest {
 		s.tick(40);
 		out = s.run("as carol hg sponsor bob BREAD 2", "inv bob");
 		assertTrue(out, out.contains("[carol] You can sponsor again in 09:58.") && !out.contains("BREAD x"));
+		// What does not fit into a full inventory drops at the tribute's feet.
+		out = s.run("give bob STONE 2240", "give dave DIAMOND 1", "as dave hg sponsor bob IRON_SWORD");
+		assertTrue(out, out.contains("[bob] dave sponsored you!") && out.contains("IRON_SWORD x 1 dropped in world at 20 64 10"));
 		s.stop();
 	}
 
@@ -65,8 +68,8 @@ public class SponsorTest {
 		assertTrue(out, out.contains("[dave] opened inventory \"Sponsoring bob\"") && out.contains("IRON_SWORD x 1 (lore Cost: DIAMOND (1))"));
 		int at = out.indexOf("IRON_SWORD x 1");
 		String slot = out.substring(out.lastIndexOf("slot ", at) + 5, out.lastIndexOf(":", at));
-		out = s.run("slot dave " + (Integer.parseInt(slot) + 1));
-		assertFalse(out, out.contains("sponsored"));
+		out = s.run("slot dave " + (Integer.parseInt(slot) + 1), "slot dave -999");
+		assertFalse(out, out.contains("sponsored") || out.contains("Exception"));
 		out = s.run("slot dave " + slot, "inv bob", "inv dave");
 		assertTrue(out, out.contains("[bob] dave sponsored you!") && out.contains("[dave] You sponsored bob."));
 		assertTrue(out, out.contains("slot 0: IRON_SWORD x 1") && out.contains("Inventory of dave: (empty)"));

@@ -42,12 +42,15 @@ public class StatsTest {
 		StandIn s = new StandIn();
 		String out = s.run("hg rank nobody");
 		assertTrue(out, out.contains("Player not found"));
-		s.set("config.yml", "statloggerJAR", "Missing");
-		s.restart();
-		for (String command : new String[] {"hg rank", "hg games"}) {
-			out = s.run(command);
-			assertTrue(out, out.contains("Statistics are not enabled"));
-			assertFalse(out, out.contains("Exception"));
+		// A JAR that is not there, and one without the StatLogger class.
+		for (String jar : new String[] {"Missing", "generators/WorldGenerator"}) {
+			s.set("config.yml", "statloggerJAR", jar);
+			s.restart();
+			for (String command : new String[] {"hg rank", "hg games"}) {
+				out = s.run(command);
+				assertTrue(out, out.contains("Statistics are not enabled"));
+				assertFalse(out, out.contains("Exception"));
+			}
 		}
 	}
 }

@@ -98,7 +98,7 @@ public class WizardTest {
 		StandIn s = server();
 		String out = s.run("as alice hg sponsor add", "chat alice notanitem");
 		assertTrue(out, out.contains("notanitem is not an item"));
-		s.run("chat alice diamond_sword", "chat alice 1", "chat alice EMERALD", "chat alice 3");
+		s.run("chat alice diamond_sword", "chat alice 1.0", "chat alice EMERALD", "chat alice 3.0");
 		assertTrue(yml(s, "config.yml").getStringList("sponsoritems").contains("DIAMOND_SWORD, 1, EMERALD, 3"));
 		s.run("as alice hg sponsor remove", "chat alice apple");
 		assertFalse(yml(s, "config.yml").getStringList("sponsoritems").contains("APPLE, 2, IRON_INGOT, 1"));

@@ -102,7 +102,7 @@ public class Entities {
 		}
 		
 		String[] lines = text.split("[\n]");
-		String[] newarray = new String[4];
+		String[] newarray = {"", "", "", ""};
 		System.arraycopy(lines, 0, newarray, 0, Math.min(lines.length, 4));
 		lines = newarray;
 		

@@ -210,9 +210,9 @@ public class Schematic {
             int ex = (int) pos.get(0).data + x;
             int ey = (int) pos.get(1).data + y;
             int ez = (int) pos.get(2).data + z;
-            pos.get(0).data = ex;
-            pos.get(1).data = ey;
-            pos.get(2).data = ez;
+            pos.get(0).data += x;
+            pos.get(1).data += y;
+            pos.get(2).data += z;
             thisentity.put("Pos", pos);
 
             int index = 1 + generator.world.entities.size();
@@ -262,7 +262,7 @@ public class Schematic {
     /* This counts the schematics in the schematic folder whose names contain the given name */
     public int numSchematics(String name) {
         int count = 0;
-        for (File f : schematicfolder.listFiles()) {
+        for (File f : schematicfolder.isDirectory() ? schematicfolder.listFiles() : new File[0]) {
             if (f.getName().contains(name)) {
                 count++;
             }

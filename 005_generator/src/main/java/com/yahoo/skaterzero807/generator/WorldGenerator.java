@@ -310,7 +310,7 @@ public class WorldGenerator {
 					endy--;
 					tries2++;
 				} while (tries<=maxplacetries & (world.getBlock(endx,endy,endz)==0) & (tries2<maxplacetries));
-				if(tries2<=maxplacetries) {
+				if(world.getBlock(endx,endy,endz)!=0) {
 					Entities.placeSpawner(world, endx, endy, endz, "Zombie");
 				}
 			} else if((gen.chance(settings.cavechestchance) & settings.genchests)) {
@@ -320,7 +320,7 @@ public class WorldGenerator {
 					tries2++;
 				} while (tries<=maxplacetries & (world.getBlock(endx,endy,endz)==0) & (tries2<maxplacetries));
 				int tier = gen.randBetween(0, 3);
-				if(tries2<=maxplacetries) {
+				if(world.getBlock(endx,endy,endz)!=0) {
 					Entities.placeChest(world, endx, endy, endz, (byte)gen.randBetween(2, 5), ChestTier[tier].randomList(gen));
 				}
 			}
@@ -982,7 +982,7 @@ public class WorldGenerator {
 			occupiedmap = new boolean[area];
 		} catch(OutOfMemoryError e) {
 			out.println("ERROR: Out of memory. Try smaller dimensions.");
-			return;
+			throw e;
 		}
 		
 		//determine probability for different chest types based on chestdensity

@@ -3,5 +3,5 @@ package org.bukkit.entity;
 
 /** The kinds of entity the stand-in server has. */
 public enum EntityType {
-    PLAYER, ARROW, ZOMBIE
+    PLAYER, ARROW, ZOMBIE, DROPPED_ITEM
 }

@@ -816,7 +816,7 @@ public class StandInServer implements Server {
         }
     }
 
-    /** A click on a raw slot of the player's open inventory (its slots, then the player's storage and hotbar). */
+    /** A click on a raw slot of the player's open inventory (its slots, then the player's storage and hotbar), or outside it (-999). */
     private void clickSlot(StandInPlayer p, int raw) {
         Inventory top = p.getOpenInventory();
         if (top == null) {
@@ -827,12 +827,14 @@ public class StandInServer implements Server {
         int size = top.getSize();
         if (raw >= 0 && raw < size) current = top.getItem(raw);
         else if (raw >= size && raw < size + 36) current = p.getInventory().getItem(raw - size < 27 ? raw - size + 9 : raw - size - 27);
+        else if (raw == -999) current = null;
         else {
             print("No raw slot " + raw + " in \"" + top.getTitle() + "\" and the player inventory");
             return;
         }
-        if (current == null) current = new ItemStack(Material.AIR, 0);
-        print(p.getName() + " clicks slot " + raw + " of \"" + top.getTitle() + "\": " + StandInInventory.describe(current));
+        if (current == null && raw != -999) current = new ItemStack(Material.AIR, 0);
+        print(p.getName() + " clicks " + (current == null ? "outside" : "slot " + raw) + " of \"" + top.getTitle() + "\""
+                + (current == null ? "" : ": " + StandInInventory.describe(current)));
         InventoryClickEvent event = new InventoryClickEvent(p, top, raw, current);
         pluginManager.callEvent(event);
         if (event.isCancelled()) print("The click was cancelled");

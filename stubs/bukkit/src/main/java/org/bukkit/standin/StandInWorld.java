@@ -21,7 +21,9 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.WorldType;
 import org.bukkit.block.Block;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 /**
  * A world of the stand-in server: a folder (server folder/name), a spawn at (0, 64, 0), and its
@@ -98,6 +100,12 @@ public class StandInWorld implements World {
     @Override
     public void strikeLightningEffect(Location l) {
         server.print("Lightning strikes " + name + " at " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
+    }
+
+    @Override
+    public Item dropItemNaturally(Location l, ItemStack item) {
+        server.print(StandInInventory.describe(item) + " dropped in " + name + " at " + l.getBlockX() + " " + l.getBlockY() + " " + l.getBlockZ());
+        return new StandInItem(l, item);
     }
 
     private static long key(int x, int y, int z) {

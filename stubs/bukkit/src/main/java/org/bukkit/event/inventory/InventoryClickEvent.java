@@ -35,7 +35,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
         return i < 27 ? i + 9 : i - 27;
     }
 
-    /** The item in the clicked slot (AIR when empty). */
+    /** The item in the clicked slot (AIR when empty; null for a click outside the window). */
     public ItemStack getCurrentItem() { return current; }
 
     @Override
