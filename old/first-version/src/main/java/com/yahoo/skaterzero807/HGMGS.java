@@ -9,7 +9,6 @@ import java.util.logging.Logger;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -224,7 +223,7 @@ public class HGMGS extends JavaPlugin {
 	    //Load Generic Variables/world spawn
 	    worldName = systemconfig.getConfig().getString("world"); //set home world
 	    if (worldName == null) {
-	    	worldName = ((World) Bukkit.getWorlds().get(0)).getName(); //get default world (world 0) if world is not set
+	    	worldName = Bukkit.getWorlds().get(0).getName(); //get default world (world 0) if world is not set
 	    }
 	    
 	    //first login spawn
