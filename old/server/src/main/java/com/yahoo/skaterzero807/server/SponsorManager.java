@@ -83,7 +83,7 @@ public class SponsorManager {
         } catch (NumberFormatException e) {
             try {itemID = Material.valueOf(item.toUpperCase()).getId();}
             catch (IllegalArgumentException e2) {
-                for (String s : (List<String>) plugin.getConfig().getStringList("ItemNotFoundMessages")){
+                for (String s : plugin.getConfig().getStringList("ItemNotFoundMessages")){
                     sponsor.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2"));}
                 return false;
             }
@@ -92,7 +92,7 @@ public class SponsorManager {
         //find the item to sponsor.
         ItemStack sponsoritem = sponsoritems.getKeybyID(itemID);
         if (sponsoritem == null) {
-            for (String s : (List<String>) plugin.getConfig().getStringList("ItemCannotBeSponsoredMessages")){
+            for (String s : plugin.getConfig().getStringList("ItemCannotBeSponsoredMessages")){
                 sponsor.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2"));}
             return false;
         }
@@ -100,7 +100,7 @@ public class SponsorManager {
         //cost required
         ItemStack costitem = sponsoritems.get(sponsoritem);
         if (!sponsor.getInventory().contains(costitem.getTypeId(), costitem.getAmount())){
-            for (String s : (List<String>) plugin.getConfig().getStringList("CantAffordSponsorMessages")){
+            for (String s : plugin.getConfig().getStringList("CantAffordSponsorMessages")){
                 String cname = Integer.toString(costitem.getTypeId());
                 if (costitem.getType() != null) {cname = costitem.getType().name();}
                 sponsor.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2").replaceAll("<qty>", Integer.toString(costitem.getAmount())).replaceAll("<item>", cname));}
@@ -110,9 +110,9 @@ public class SponsorManager {
         //success!
         sponsor.getInventory().removeItem(costitem);
         sponsoree.getInventory().addItem(sponsoritem.clone());
-        for (String s : (List<String>) plugin.getConfig().getStringList("SponsoredMessages")){
+        for (String s : plugin.getConfig().getStringList("SponsoredMessages")){
             sponsoree.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2").replaceAll("<player>", sponsor.getName()));}
-        for (String s : (List<String>) plugin.getConfig().getStringList("SponsorMessages")){
+        for (String s : plugin.getConfig().getStringList("SponsorMessages")){
             sponsor.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2").replaceAll("<player>", sponsoree.getName()));}
         //cooldown
         if (sponsor.hasPermission("hg.vip")) {sponsortimer.put(sponsor, plugin.sponsor.sponsorcooldownVIP);}

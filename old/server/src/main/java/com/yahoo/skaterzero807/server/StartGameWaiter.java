@@ -1,7 +1,5 @@
 package com.yahoo.skaterzero807.server;
 
-import java.util.List;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -26,7 +24,7 @@ public class StartGameWaiter implements Runnable {
         if (firstrun == true) {
             //ingame message
             for (Player p : arena.tributes){
-                for (String s : (List<String>) arena.config.getStringList("onWaitForArenaToGenerateMessages")){
+                for (String s : arena.config.getStringList("onWaitForArenaToGenerateMessages")){
                     p.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2").replaceAll("<arena>", arena.config.name));}
             }
             firstrun = false;}
