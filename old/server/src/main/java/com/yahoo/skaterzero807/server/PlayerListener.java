@@ -3,7 +3,6 @@ package com.yahoo.skaterzero807.server;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Arrow;
 import org.bukkit.entity.Entity;
@@ -43,11 +42,11 @@ public class PlayerListener implements Listener {
 		if (!player.hasPlayedBefore()) {
 			String worldName = plugin.systemconfig.getConfig().getString(
 					"firstlogin.spawn.world",
-					((World) Bukkit.getWorlds().get(0)).getName());
+					Bukkit.getWorlds().get(0).getName());
 			if (Bukkit.getWorld(worldName) == null) {
 				plugin.log
 						.warning("Could not find the world specified in system.yml at firstlogin.spawn.world");
-				worldName = ((World) Bukkit.getWorlds().get(0)).getName();
+				worldName = Bukkit.getWorlds().get(0).getName();
 			}
 			double x = plugin.systemconfig.getConfig().getDouble(
 					"firstlogin.spawn.x",
