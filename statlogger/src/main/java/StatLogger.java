@@ -102,22 +102,19 @@ public class StatLogger {
 	public String getRank(Player player) {
 		int rank = 0;
 		
-		String output = null;
         String wins = Integer.toString(objectives.get("hg_wins").getScore(player).getScore());
         String losses = Integer.toString(objectives.get("hg_losses").getScore(player).getScore());
         String games = Integer.toString(objectives.get("hg_games").getScore(player).getScore());
         String kills = Integer.toString(objectives.get("hg_kills").getScore(player).getScore());
         String playerName = player.getName();
 			
-        		output =
+        		return
         	        ChatColor.AQUA  + leftText(Integer.toString(rank)+".", 2) + " " +
         	        ChatColor.GREEN + leftText(wins,3) + " " +
         	        ChatColor.RED   + leftText(losses,3) + " " +
         	        ChatColor.GRAY  + leftText(games,3) + " " +
         	        ChatColor.GOLD  + leftText(kills,3) + " " +
         	        ChatColor.AQUA  + playerName;
-			
-		return output;
 	}
 	
 	// Pads the string with trailing spaces up to newLen
