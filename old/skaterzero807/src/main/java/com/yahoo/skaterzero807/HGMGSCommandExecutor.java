@@ -222,7 +222,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 					}
 					if(votearena.tributes.size() >= votearena.minplayers)
 					{
-						sender.sendMessage(ChatColor.AQUA + "Arena votes: " + votearena.voted.size() + " / " + (int)Math.ceil((double) (votearena.minvotepercent * votearena.tributes.size())));
+						sender.sendMessage(ChatColor.AQUA + "Arena votes: " + votearena.voted.size() + " / " + (int)Math.ceil(votearena.minvotepercent * votearena.tributes.size()));
 					}
 					else
 					{
@@ -410,7 +410,7 @@ public class HGMGSCommandExecutor implements CommandExecutor {
 					sender.sendMessage(ChatColor.AQUA + arena + ": " + listarena.tributes.size() + " / " + listarena.numplayers);
 					if(listarena.votetostart && !listarena.gameinprogress && listarena.tributes.size() >= listarena.minplayers)
 					{
-						sender.sendMessage(ChatColor.AQUA + "Votes: " + listarena.voted.size() + " / " + (int)Math.ceil((double)(listarena.minvotepercent * listarena.tributes.size())));
+						sender.sendMessage(ChatColor.AQUA + "Votes: " + listarena.voted.size() + " / " + (int)Math.ceil(listarena.minvotepercent * listarena.tributes.size()));
 					}
 					if(listarena.autostartidle && !listarena.gameinprogress && listarena.tributes.size() > 1)
 					{
