@@ -1,7 +1,6 @@
 package com.yahoo.skaterzero807;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -39,16 +38,12 @@ public class PlayerListener implements Listener {
 		plugin.commands.runCommands("onLogin", player);
 		if (!player.hasPlayedBefore()) {
 			player.teleport(plugin.firstlogin);
-			List<String> firstmessage = 
-				plugin.getConfig().getStringList("onFirstLoginMessages");
-			for (String s : firstmessage) {
+			for (String s : plugin.getConfig().getStringList("onFirstLoginMessages")) {
 				player.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2")
 					.replaceAll("<player>", player.getName()));
 			}
 		} else {
-			List<String> message =
-				plugin.getConfig().getStringList("onLoginMessages");
-			for (String s : message) {
+			for (String s : plugin.getConfig().getStringList("onLoginMessages")) {
 				player.sendMessage(s.replaceAll("(&([a-f0-9]))","\u00A7$2")
 					.replaceAll("<player>", player.getName()));
 			}
