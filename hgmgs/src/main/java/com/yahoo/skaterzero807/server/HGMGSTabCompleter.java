@@ -52,7 +52,7 @@ public class HGMGSTabCompleter implements TabCompleter {
 			if (!values.containsKey(args[i].toLowerCase())) {
 				if (values.isEmpty())
 					return filterlist;
-				String type = (String)values.keySet().iterator().next();
+				String type = values.keySet().iterator().next();
 				cs = cs.getConfigurationSection(type);
 			} else {
 				cs = cs.getConfigurationSection(args[i].toLowerCase());
@@ -64,7 +64,7 @@ public class HGMGSTabCompleter implements TabCompleter {
 		
 		// Since variables are defined by angle brackets in the YAML config files, and pattern matching isn't really feasible, just substitute the variables with the data they represent.
 		if (values.size() == 1) {
-			String type = (String)values.keySet().iterator().next();
+			String type = values.keySet().iterator().next();
 			return suggest(type, incomplete);
 		}
 		
