@@ -312,16 +312,14 @@ public class HGMGS extends JavaPlugin {
 	protected void sendMessages (CommandSender target, List<String> messages, String vars, String replacements) {
 		String[] varNames = vars.split(",");
 		String[] replacementNames = replacements.split(",");
-		String colorcode;
 		// Parse the message variables and replace them with the given replacement strings.
 		for (String s : messages) {
 			for (int i=0; i<varNames.length; i++) {
 				s = s.replaceAll(varNames[i].trim(), replacementNames[i].trim());
 			}
 			// Replace instances of '&-' with their special character equivalents.
-			colorcode = s.replaceAll("(&([a-f0-9]))", "\u00A7$2");
 			// Send the final parsed message string to the command sender.
-			target.sendMessage(colorcode);
+			target.sendMessage(s.replaceAll("(&([a-f0-9]))", "\u00A7$2"));
 		}
 	}
 	
