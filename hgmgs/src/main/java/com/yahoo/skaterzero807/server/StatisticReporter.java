@@ -399,10 +399,10 @@ public class StatisticReporter
 			e.printStackTrace();
 			return null;
 		}
-		Object o = null;
+		Object result = null;
 		try
 		{
-			o = method.invoke(endpointInstance, topnum);
+			result = method.invoke(endpointInstance, topnum);
 		} catch (IllegalAccessException e)
 		{
 			plugin.log.severe("Could not invoke " + methodName + " method.");
@@ -416,7 +416,7 @@ public class StatisticReporter
 			plugin.log.severe("Could not invoke " + methodName + " method.");
 			e.printStackTrace();
 		}
-		return (ArrayList<String>) o;
+		return (ArrayList<String>) result;
 	}
 	public ArrayList<String> getLastGames(int topnum)
 	{
@@ -440,10 +440,10 @@ public class StatisticReporter
 			e.printStackTrace();
 			return null;
 		}
-		Object o = null;
+		Object result = null;
 		try
 		{
-			o = method.invoke(endpointInstance, topnum);
+			result = method.invoke(endpointInstance, topnum);
 		} catch (IllegalAccessException e)
 		{
 			plugin.log.severe("Could not invoke " + methodName + " method.");
@@ -457,7 +457,7 @@ public class StatisticReporter
 			plugin.log.severe("Could not invoke " + methodName + " method.");
 			e.printStackTrace();
 		}
-		return (ArrayList<String>) o;
+		return (ArrayList<String>) result;
 	}
 	public String getRank(Player player)
 	{
@@ -481,10 +481,10 @@ public class StatisticReporter
 			e.printStackTrace();
 			return null;
 		}
-		Object o = null;
+		Object result = null;
 		try
 		{
-			o = method.invoke(endpointInstance, player);
+			result = method.invoke(endpointInstance, player);
 		} catch (IllegalAccessException e)
 		{
 			plugin.log.severe("Could not invoke " + methodName + " method.");
@@ -498,6 +498,6 @@ public class StatisticReporter
 			plugin.log.severe("Could not invoke " + methodName + " method.");
 			e.printStackTrace();
 		}
-		return (String)o;
+		return (String)result;
 	}
 }
