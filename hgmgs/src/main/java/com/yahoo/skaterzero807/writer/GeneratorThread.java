@@ -19,7 +19,7 @@ public class GeneratorThread implements Runnable{
 	private Arena arena;
 	private String worldPath;
 	private PrintWriter out;
-	private int length, width, offsetX, offsetY;
+	private int length, width, offsetX, offsetZ;
 	private File generatorfile;
 	private File settingsfile;
 	private File chestitemsfile;
@@ -27,7 +27,7 @@ public class GeneratorThread implements Runnable{
 	private int numplayers;
 	private long seed;
 	HGMGS plugin;
-	public GeneratorThread(HGMGS plugin, PrintWriter outputstream, Arena arena, String worldPath, File generatorfile, File settingsfile, File chestitemsfile, File schematicsfolder, int length, int width, int offsetX, int offsetY, int numplayers, long seed) {
+	public GeneratorThread(HGMGS plugin, PrintWriter outputstream, Arena arena, String worldPath, File generatorfile, File settingsfile, File chestitemsfile, File schematicsfolder, int length, int width, int offsetX, int offsetZ, int numplayers, long seed) {
 		out = outputstream;
 		this.arena = arena;
 		this.worldPath = worldPath;
@@ -38,7 +38,7 @@ public class GeneratorThread implements Runnable{
 		this.length = length;
 		this.width = width;
 		this.offsetX = offsetX;
-		this.offsetY = offsetY;
+		this.offsetZ = offsetZ;
 		this.numplayers = numplayers;
 		this.seed = seed;
 		this.plugin = plugin;
@@ -138,7 +138,7 @@ public class GeneratorThread implements Runnable{
 		try {
 			generatemethod.invoke(instance);
 
-			WorldWriter ww = new WorldWriter(world,out,worldPath,offsetX,offsetY,plugin,arena);
+			WorldWriter ww = new WorldWriter(world,out,worldPath,offsetX,offsetZ,plugin,arena);
 			ww.writeWorld();
 			out.println("DONE");
 		} catch (IllegalAccessException e) {
