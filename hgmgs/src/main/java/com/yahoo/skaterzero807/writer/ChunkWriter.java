@@ -1,5 +1,8 @@
 package com.yahoo.skaterzero807.writer;
 
+import static com.yahoo.skaterzero807.generator.Constants.chunkWidth;
+import static com.yahoo.skaterzero807.generator.Constants.sectionHeight;
+
 import com.mojang.nbt.CompoundTag;
 import com.mojang.nbt.DoubleTag;
 import com.mojang.nbt.ListTag;
@@ -31,11 +34,11 @@ public class ChunkWriter {
       byte[] skylight = new byte[2048];
       byte[] blocklight = new byte[2048];
       boolean occupiedsec = false;
-      for (int i = cx * 16; i < cx * 16 + 16; i++) {
-        for (int k = cz * 16; k < cz * 16 + 16; k++) {
-          for (int j = s * 16; j < (s + 1) * 16; j++) {
+      for (int i = cx * chunkWidth; i < cx * chunkWidth + chunkWidth; i++) {
+        for (int k = cz * chunkWidth; k < cz * chunkWidth + chunkWidth; k++) {
+          for (int j = s * sectionHeight; j < (s + 1) * sectionHeight; j++) {
             //add block to arrays
-            int index = ((j - s * 16) * 16 + (k - cz * 16)) * 16 + (i - cx * 16);
+            int index = ((j - s * sectionHeight) * chunkWidth + (k - cz * chunkWidth)) * chunkWidth + (i - cx * chunkWidth);
             byte currentblock = world.getBlock(i - offsetx, j, k - offsetz);
             if (currentblock != 0) {
               blocks[index] = currentblock;
@@ -113,9 +116,9 @@ public class ChunkWriter {
   private void populateHeightMap(World world, int cx, int cz, int offsetx, int offsetz) {
     int[] heightmap = new int[256];
     
-    for (int i = cx * 16; i < cx * 16 + 16; i++) {
-      for (int k = cz * 16; k < cz * 16 + 16; k++) {
-        int index = (k - cz * 16) * 16 + (i - cx * 16);
+    for (int i = cx * chunkWidth; i < cx * chunkWidth + chunkWidth; i++) {
+      for (int k = cz * chunkWidth; k < cz * chunkWidth + chunkWidth; k++) {
+        int index = (k - cz * chunkWidth) * chunkWidth + (i - cx * chunkWidth);
         heightmap[index] = world.getHeightMap(i - offsetx, k - offsetz);
       }
     }
@@ -126,9 +129,9 @@ public class ChunkWriter {
   private void populateBiomes(World world, int cx, int cz, int offsetx, int offsetz) {
     byte[] biome = new byte[256];
     
-    for (int i = cx * 16; i < cx * 16 + 16; i++) {
-      for (int k = cz * 16; k < cz * 16 + 16; k++) {
-        int index = (k-cz*16)*16+(i-cx*16);
+    for (int i = cx * chunkWidth; i < cx * chunkWidth + chunkWidth; i++) {
+      for (int k = cz * chunkWidth; k < cz * chunkWidth + chunkWidth; k++) {
+        int index = (k-cz*chunkWidth)*chunkWidth+(i-cx*chunkWidth);
         biome[index] = world.getBiome(i - offsetx, k - offsetz);
       }
     }

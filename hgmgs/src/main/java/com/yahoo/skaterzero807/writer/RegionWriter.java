@@ -1,5 +1,7 @@
 package com.yahoo.skaterzero807.writer;
 
+import static com.yahoo.skaterzero807.generator.Constants.regionWidth;
+
 import com.yahoo.skaterzero807.generator.World;
 
 import java.io.File;
@@ -9,9 +11,9 @@ public class RegionWriter {
     File regionPath = new File(path + "/region", "r." + rx + "." + rz + ".mca");
     RegionFile region = new RegionFile(regionPath);
     ChunkWriter cw = new ChunkWriter();
-    for (int i = 0; i < 32; i++) {
-      for (int j = 0; j < 32; j++) {
-        cw.writeChunk(world, region, rx * 32 + i, rz * 32 + j, i, j, offsetx, offsetz);
+    for (int i = 0; i < regionWidth; i++) {
+      for (int j = 0; j < regionWidth; j++) {
+        cw.writeChunk(world, region, rx * regionWidth + i, rz * regionWidth + j, i, j, offsetx, offsetz);
       }
     }
     return;
