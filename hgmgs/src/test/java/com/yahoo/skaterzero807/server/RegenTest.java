@@ -42,7 +42,7 @@ public class RegenTest {
 		for (int n = 2; n <= 24; n++) {
 			assertTrue("center" + n, s.data("generators/schematics/center" + n + ".schematic").isFile());
 		}
-		int chunks = 0;
+		int filledSections = 0;
 		for (File f : new File(world, "region").listFiles()) {
 			RegionFile region = new RegionFile(f);
 			for (int i = 0; i < 1024; i++) {
@@ -54,14 +54,14 @@ public class RegenTest {
 				for (int k = 0; k < sections.size(); k++) {
 					for (byte b : ((CompoundTag) sections.get(k)).getByteArray("Blocks")) {
 						if (b != 0) {
-							chunks++;
+							filledSections++;
 							break;
 						}
 					}
 				}
 			}
 		}
-		assertTrue("chunks with blocks: " + chunks, chunks > 0);
+		assertTrue("sections with blocks: " + filledSections, filledSections > 0);
 		YamlConfiguration arenas = YamlConfiguration.loadConfiguration(s.data("arenas.yml"));
 		String lever = "arena1 " + arenas.getInt("arenas.A1.lever.x") + " " + arenas.getInt("arenas.A1.lever.y") + " " + arenas.getInt("arenas.A1.lever.z");
 		String out = s.run("block " + lever);
