@@ -158,19 +158,19 @@ public class WorldGenerator {
 				//Biome generation
 				float flbiome = gen.noise((i+world.halfwidth)*settings.biomescale,(k+world.halflength)*settings.biomescale);
 				if(flbiome > settings.forestlevel) {
-					world.setBiome(i,k,(byte)4);
+					world.setBiome(i,k,Constants.forest);
 				} else if(flbiome > settings.plainslevel) {
-					world.setBiome(i,k,(byte)1);
+					world.setBiome(i,k,Constants.plains);
 				} else if(h < settings.oceanlevel+settings.desertlevel) {
-					world.setBiome(i,k,(byte)2);
+					world.setBiome(i,k,Constants.desert);
 				} else {
-					world.setBiome(i,k,(byte)4);
+					world.setBiome(i,k,Constants.forest);
 				}
 
 				if( h + gen.randBetween(0,2) > settings.highaltitude ) {
-					world.setBiome(i,k,(byte)13);
+					world.setBiome(i,k,Constants.ice_mountains);
 				} else if(h > settings.highaltitude-2) {
-					world.setBiome(i,k,(byte)19);
+					world.setBiome(i,k,Constants.taiga_hills);
 				}
 
 			}
@@ -194,9 +194,9 @@ public class WorldGenerator {
 				for(int j=1;j<settings.oceanlevel;j++) {
 					int h = world.getHeightMap(i,k);
 					if(h <= settings.oceanlevel) {
-						world.setBiome(i,k,(byte) 0);
+						world.setBiome(i,k,Constants.ocean);
 					}
-					world.set(i,j,k,(byte) 9);		
+					world.set(i,j,k,Constants.water);		
 				}
 			}
 		}
@@ -208,30 +208,30 @@ public class WorldGenerator {
 				int h = world.getHeightMap(i,k);
 				for(int j=1;j<h-settings.stonecoverthickness;j++) {
 					//Stone
-					world.set(i,j,k,(byte) 1);
+					world.set(i,j,k,Constants.stone);
 				}
 				byte b = world.getBiome(i,k);
-				if(b==(byte) 2 | b==(byte) 0) {
+				if(b==Constants.desert | b==Constants.ocean) {
 					//Sand
 					for(int j=h-settings.stonecoverthickness;j<h;j++) {
-						world.set(i,j,k,(byte) 12);
+						world.set(i,j,k,Constants.sand);
 					}
-				} else if(b==13) {
+				} else if(b==Constants.ice_mountains) {
 					//gravel
 					for(int j=h-settings.stonecoverthickness;j<h;j++) {
-						world.set(i,j,k,(byte) 80);
+						world.set(i,j,k,Constants.snow_block);
 					}
 				} else {
 					//Dirt
 					for(int j=h-settings.stonecoverthickness;j<h-1;j++) {
-						world.set(i,j,k,(byte) 3);
+						world.set(i,j,k,Constants.dirt);
 					}
 					//Grass
-					world.set(i,h-1,k,(byte) 2);
+					world.set(i,h-1,k,Constants.grass);
 				}
 
-				if(b==19 | b==13) {
-					world.set(i,h,k,(byte) 78);
+				if(b==Constants.taiga_hills | b==Constants.ice_mountains) {
+					world.set(i,h,k,Constants.snow);
 				}
 			}
 		}
@@ -292,8 +292,8 @@ public class WorldGenerator {
 						for(int k=-d;k<=d;k++) {
 							if(ellipseFunction(i,j,k,a,b,d)<=gen.randBetween(-2,0)) {
 								byte block = world.getBlock(px+i, py+j, pz+k);
-								if(block==(byte) 2 | block == (byte) 3 | block == (byte) 1 | block == (byte) 78 | block == (byte) 80) {
-									world.set(px+i,py+j,pz+k,(byte) 0);
+								if(block==Constants.grass | block == Constants.dirt | block == Constants.stone | block == Constants.snow | block == Constants.snow_block) {
+									world.set(px+i,py+j,pz+k,Constants.air);
 									world.setSkyLight(px+i,py+j,pz+k,15);
 									setOccupied(px+i,pz+k);
 								}
@@ -309,8 +309,8 @@ public class WorldGenerator {
 				do {
 					endy--;
 					tries2++;
-				} while (tries<=maxplacetries & (world.getBlock(endx,endy,endz)==0) & (tries2<maxplacetries));
-				if(world.getBlock(endx,endy,endz)!=0) {
+				} while (tries<=maxplacetries & (world.getBlock(endx,endy,endz)==Constants.air) & (tries2<maxplacetries));
+				if(world.getBlock(endx,endy,endz)!=Constants.air) {
 					Entities.placeSpawner(world, endx, endy, endz, "Zombie");
 				}
 			} else if((gen.chance(settings.cavechestchance) & settings.genchests)) {
@@ -318,9 +318,9 @@ public class WorldGenerator {
 				do {
 					endy--;
 					tries2++;
-				} while (tries<=maxplacetries & (world.getBlock(endx,endy,endz)==0) & (tries2<maxplacetries));
+				} while (tries<=maxplacetries & (world.getBlock(endx,endy,endz)==Constants.air) & (tries2<maxplacetries));
 				int tier = gen.randBetween(0, 3);
-				if(world.getBlock(endx,endy,endz)!=0) {
+				if(world.getBlock(endx,endy,endz)!=Constants.air) {
 					Entities.placeChest(world, endx, endy, endz, (byte)gen.randBetween(2, 5), ChestTier[tier].randomList(gen));
 				}
 			}
@@ -338,23 +338,23 @@ public class WorldGenerator {
 	void genBedrock() {
 		for(int i=-world.halfwidth;i<world.halfwidth;i++) {
 			for(int k=-world.halflength;k<world.halflength;k++) {
-				world.set(i,0,k,(byte)7);
+				world.set(i,0,k,Constants.bedrock);
 			}
 		}
 		for(int i=-world.halfwidth;i<world.halfwidth;i++) {
 			for(int j=0;j<Math.max(settings.oceanlevel,world.getHeightMap(i,-world.halflength+1))+settings.wallheight;j++) {
-				world.set(i,j,-world.halflength,(byte)7);
+				world.set(i,j,-world.halflength,Constants.bedrock);
 			}
 			for(int j=0;j<Math.max(settings.oceanlevel,world.getHeightMap(i,world.halflength-1))+settings.wallheight;j++) {
-				world.set(i,j,world.halflength-1,(byte)7);
+				world.set(i,j,world.halflength-1,Constants.bedrock);
 			}
 		}
 		for(int k=-world.halflength;k<world.halflength;k++) {
 			for(int j=0;j<Math.max(settings.oceanlevel,world.getHeightMap(-world.halfwidth+1,k))+settings.wallheight;j++) {
-				world.set(-world.halfwidth,j,k,(byte)7);
+				world.set(-world.halfwidth,j,k,Constants.bedrock);
 			}
 			for(int j=0;j<Math.max(settings.oceanlevel,world.getHeightMap(world.halfwidth-1,k))+settings.wallheight;j++) {
-				world.set(world.halfwidth-1,j,k,(byte)7);
+				world.set(world.halfwidth-1,j,k,Constants.bedrock);
 			}
 		}
 	}
@@ -363,17 +363,17 @@ public class WorldGenerator {
 	
 	private void genCenter() {
 		String centerfilename = "center" + Integer.toString(numplayers);
-		int[] coff = schematics.getSchematicOffset(centerfilename,(byte) 21);
+		int[] coff = schematics.getSchematicOffset(centerfilename,Constants.lapis_lazuli_ore);
 		schematics.copySchematic(-coff[0],world.getHeightMap(0,0)-coff[1],-coff[2],centerfilename,false);
 			
-			int[][] offsets = schematics.getSchematicOffsets(centerfilename,(byte) 14,numplayers);
+			int[][] offsets = schematics.getSchematicOffsets(centerfilename,Constants.gold_ore,numplayers);
 			for(int i=0;i<numplayers;i++) {
 				world.tributepos[0][i] = offsets[0][i]-coff[0]+0.5f;
 				world.tributepos[1][i] = offsets[1][i]-coff[1]+world.getHeightMap(0, 0);
 				world.tributepos[2][i] = offsets[2][i]-coff[2]+0.5f;
 			}
 			
-			int[][] leveroffsets = schematics.getSchematicOffsets(centerfilename,(byte) 69,2);
+			int[][] leveroffsets = schematics.getSchematicOffsets(centerfilename,Constants.lever,2);
 			int[] leveroffset = new int[3];
 			int miny = world.height;
 			for(int i=0;i<leveroffsets[0].length;i++) {
@@ -389,8 +389,8 @@ public class WorldGenerator {
 			world.lever[2] = leveroffset[2]-coff[2];
 			
 			int[] boxdims = schematics.getSchematicDims("spawnbox");
-			int[] spawnoff = schematics.getSchematicOffset("spawnbox", (byte) 21);
-			world.spawn[1] = (int) settings.chunkheight-boxdims[1]+spawnoff[1];
+			int[] spawnoff = schematics.getSchematicOffset("spawnbox", Constants.lapis_lazuli_ore);
+			world.spawn[1] = settings.chunkheight-boxdims[1]+spawnoff[1];
 			schematics.copySchematic(-boxdims[0]/2,settings.chunkheight-boxdims[1],-boxdims[2]/2,"spawnbox",false);
 			
 			Entities.placeChest(world,-1,world.getHeightMap(0,0)+2,0,(byte) 4,CenterTier[2].randomList(gen));
@@ -422,32 +422,32 @@ public class WorldGenerator {
 	
 	private void genSuperChest() {
 		int[] boxdims = schematics.getSchematicDims("superchest");
-		int[] off = schematics.getSchematicOffset("superchest", (byte) 21);
+		int[] off = schematics.getSchematicOffset("superchest", Constants.lapis_lazuli_ore);
 		int x = -boxdims[0]/2;
 		int y = world.getHeightMap(0,0)-off[1];
 		int z = -boxdims[2]/2;
 		schematics.copySchematic(x,y,z,"superchest",false);
-		int[][] redstone = schematics.getSchematicOffsets("superchest", (byte) 14, 8);
+		int[][] redstone = schematics.getSchematicOffsets("superchest", Constants.gold_ore, 8);
 		for(int i=0;i<8;i++) {
 			int key = 9;
-			if(world.getBlock(x+redstone[0][i]-1, y+redstone[1][i], z+redstone[2][i])==(byte) 35) {
+			if(world.getBlock(x+redstone[0][i]-1, y+redstone[1][i], z+redstone[2][i])==Constants.wool) {
 				key = world.getData(x+redstone[0][i]-1, y+redstone[1][i], z+redstone[2][i]);
 			} else {
 				key = world.getData(x+redstone[0][i]+1, y+redstone[1][i], z+redstone[2][i]);
 			}
 			if(!keycode[key]) {
-				world.set(x+redstone[0][i],y+redstone[1][i],z+redstone[2][i],(byte)55);
+				world.set(x+redstone[0][i],y+redstone[1][i],z+redstone[2][i],Constants.redstone_wire);
 			} else {
-				if(world.getBlock(x+redstone[0][i]-1, y+redstone[1][i], z+redstone[2][i])==(byte)35) {
-					world.set(x+redstone[0][i], y+redstone[1][i], z+redstone[2][i], (byte)76, 1);
+				if(world.getBlock(x+redstone[0][i]-1, y+redstone[1][i], z+redstone[2][i])==Constants.wool) {
+					world.set(x+redstone[0][i], y+redstone[1][i], z+redstone[2][i], Constants.redstone_torch_on, 1);
 				} else {
-					world.set(x+redstone[0][i], y+redstone[1][i], z+redstone[2][i], (byte)76, 2);
+					world.set(x+redstone[0][i], y+redstone[1][i], z+redstone[2][i], Constants.redstone_torch_on, 2);
 				}
-				world.set(x+redstone[0][i], y+redstone[1][i]-1, z+redstone[2][i], (byte)55, 15);
-				world.set(x+redstone[0][i], y+redstone[1][i]-2, z+redstone[2][i], (byte)98);
+				world.set(x+redstone[0][i], y+redstone[1][i]-1, z+redstone[2][i], Constants.redstone_wire, 15);
+				world.set(x+redstone[0][i], y+redstone[1][i]-2, z+redstone[2][i], Constants.stone_bricks);
 			}
 		}
-		int[] coff = schematics.getSchematicOffset("superchest", (byte) 54);
+		int[] coff = schematics.getSchematicOffset("superchest", Constants.chest);
 		if(coff[0] != -1) {
 			Entities.placeChest(world, x+coff[0], y+coff[1], z+coff[2], (byte) 3, ChestTier[5].randomList(gen,20));
 		}
@@ -478,7 +478,7 @@ public class WorldGenerator {
 				int[] dim = schematics.getSchematicDims(schname);
 				dim[0] = (int)Math.ceil((dim[0]+1)/2);
 				dim[2] = (int)Math.ceil((dim[2]+1)/2);
-				int[] off = schematics.getSchematicOffset(schname, (byte) 21);
+				int[] off = schematics.getSchematicOffset(schname, Constants.lapis_lazuli_ore);
 
 				int tries = 0;
 				do {			
@@ -498,7 +498,7 @@ public class WorldGenerator {
 				if(tries<maxplacetries) {
 					//place chest and contents
 					schematics.copySchematic(x-off[0], world.getHeightMap(x, z)-off[1], z-off[2], schname,false);
-					int[] coff = schematics.getSchematicOffset(schname, (byte) 14);
+					int[] coff = schematics.getSchematicOffset(schname, Constants.gold_ore);
 					if(coff[0] != -1) {
 						Entities.placeDispenser(world,x-off[0]+coff[0], world.getHeightMap(x, z)-off[1]+coff[1], z-off[2]+coff[2],(byte) gen.randBetween(2, 5), ChestTier[t].randomList(gen,9));
 					}
@@ -523,7 +523,7 @@ public class WorldGenerator {
 			int[] dim = schematics.getSchematicDims(schname);
 			dim[0] = (int)Math.ceil((dim[0]+1)/2);
 			dim[2] = (int)Math.ceil((dim[2]+1)/2);
-			int[] off = schematics.getSchematicOffset(schname, (byte) 21);
+			int[] off = schematics.getSchematicOffset(schname, Constants.lapis_lazuli_ore);
 
 			int tries = 0;
 			do {			
@@ -543,7 +543,7 @@ public class WorldGenerator {
 			if(tries<maxplacetries) {
 				//place trap and dispenser contents
 				schematics.copySchematic(x-off[0], world.getHeightMap(x, z)-off[1], z-off[2], schname,false);
-				int[] coff = schematics.getSchematicOffset(schname, (byte) 14);
+				int[] coff = schematics.getSchematicOffset(schname, Constants.gold_ore);
 				if(coff[0] != -1) {
 					Entities.placeDispenser(world,x-off[0]+coff[0], world.getHeightMap(x, z)-off[1]+coff[1], z-off[2]+coff[2],(byte) 3, ChestTier[4].randomList(gen,9));
 				}
@@ -575,7 +575,7 @@ public class WorldGenerator {
 		do {
 			x = gen.randBetween(-world.halfwidth,world.halfwidth-1);
 			z = gen.randBetween(-world.halflength,world.halflength-1);
-		} while (++tries<=maxplacetries && (world.getHeightMap(x, z) < settings.oceanlevel | world.getBlock(x, world.getHeightMap(x,z),z)!=0));
+		} while (++tries<=maxplacetries && (world.getHeightMap(x, z) < settings.oceanlevel | world.getBlock(x, world.getHeightMap(x,z),z)!=Constants.air));
 		if(tries>=maxplacetries) {
 			return;
 		}
@@ -592,7 +592,7 @@ public class WorldGenerator {
 			int z = 0;
 			boolean inproperplace = false;
 
-			int[] off = schematics.getSchematicOffset("fort_"+forttype, (byte) 21);
+			int[] off = schematics.getSchematicOffset("fort_"+forttype, Constants.lapis_lazuli_ore);
 
 			int tries = 0;
 			do {			
@@ -625,7 +625,7 @@ public class WorldGenerator {
 			int z = 0;
 			boolean inproperplace = false;
 
-			int[] off = schematics.getSchematicOffset("enchanting_tower_"+towertype, (byte) 21);
+			int[] off = schematics.getSchematicOffset("enchanting_tower_"+towertype, Constants.lapis_lazuli_ore);
 
 			int tries = 0;
 			do {			
@@ -658,7 +658,7 @@ public class WorldGenerator {
 			boolean inproperplace = false;
 
 			int housetype = gen.randBetween(1,2);
-			int[] off = schematics.getSchematicOffset("crafting_house_"+housetype, (byte) 21);
+			int[] off = schematics.getSchematicOffset("crafting_house_"+housetype, Constants.lapis_lazuli_ore);
 
 			int tries = 0;
 			do {			
@@ -697,7 +697,7 @@ public class WorldGenerator {
 			int[] dim = schematics.getSchematicDims(schname);
 			dim[0] = (int)Math.ceil((dim[0]+1)/2);
 			dim[2] = (int)Math.ceil((dim[2]+1)/2);
-			int[] off = schematics.getSchematicOffset(schname, (byte) 21);
+			int[] off = schematics.getSchematicOffset(schname, Constants.lapis_lazuli_ore);
 
 			int tries = 0;
 			do {			
@@ -735,7 +735,7 @@ public class WorldGenerator {
 		int[] dim = schematics.getSchematicDims(schname);
 		dim[0] = (int)Math.ceil((dim[0]+1)/2);
 		dim[2] = (int)Math.ceil((dim[2]+1)/2);
-		int[] off = schematics.getSchematicOffset(schname, (byte) 21);
+		int[] off = schematics.getSchematicOffset(schname, Constants.lapis_lazuli_ore);
 
 		int tries = 0;
 		do {			
@@ -758,11 +758,11 @@ public class WorldGenerator {
 		//place library and book
 		schematics.copySchematic(x-off[0], world.getHeightMap(x, z)-off[1], z-off[2], schname,false);
 
-		int[] coff = schematics.getSchematicOffset(schname, (byte) 14);
+		int[] coff = schematics.getSchematicOffset(schname, Constants.gold_ore);
 		if(coff[0] != -1) {
 			ListTag<CompoundTag> booklist = new ListTag<CompoundTag>();
 			CompoundTag book = new CompoundTag();
-			book.putShort("id", (short)387);
+			book.putShort("id", (short)Constants.written_book);
 			book.putShort("Damage",(short)0);
 			book.putByte("Count",(byte)1);
 			book.putByte("Slot",(byte)0);
@@ -804,7 +804,7 @@ public class WorldGenerator {
 		int[] dim = schematics.getSchematicDims(schname);
 		dim[0] = (int)Math.ceil((dim[0]+1)/2);
 		dim[2] = (int)Math.ceil((dim[2]+1)/2);
-		int[] off = schematics.getSchematicOffset(schname, (byte) 21);
+		int[] off = schematics.getSchematicOffset(schname, Constants.lapis_lazuli_ore);
 
 		int tries = 0;
 		do {			
@@ -831,17 +831,17 @@ public class WorldGenerator {
 		schematics.copySchematic(px, py, pz, schname,false);
 		
 		//Place Crates
-		int[][] coff = schematics.getSchematicOffsets(schname, (byte) 14, 16);
+		int[][] coff = schematics.getSchematicOffsets(schname, Constants.gold_ore, 16);
 		int rand = gen.randBetween(0, 15);
 		for(int i=0;i<16;i++) {
-			world.set(px+coff[0][i],py+coff[1][i],pz+coff[2][i], (byte)23, gen.randBetween(2, 5));
+			world.set(px+coff[0][i],py+coff[1][i],pz+coff[2][i], Constants.dispenser, gen.randBetween(2, 5));
 			if(i==rand) {
 				ListTag<CompoundTag> keys = new ListTag<CompoundTag>();
 				int slot = 0;
 				for(int j=0;j<8;j++) {
 					if(keycode[j] & !libcode[j]) {
 						CompoundTag item = new CompoundTag();
-						item.putShort("id", (short)35);
+						item.putShort("id", Constants.wool);
 						item.putShort("Damage",(short)j);
 						item.putByte("Count",(byte)1);
 						item.putByte("Slot",(byte)slot);
@@ -850,7 +850,7 @@ public class WorldGenerator {
 					}
 				}
 				CompoundTag item = new CompoundTag();
-				item.putShort("id", (short)69);
+				item.putShort("id", Constants.lever);
 				item.putShort("Damage",(short)0);
 				item.putByte("Count",(byte)8);
 				item.putByte("Slot",(byte)slot);
@@ -875,17 +875,17 @@ public class WorldGenerator {
 				byte b = world.getBiome(i,k);
 				
 				//Plains grass
-				if( (b==(byte)1) & (world.getBlock(i, h-1, k)==(byte)2) & (world.getBlock(i, h, k)==(byte) 0) ) {
+				if( (b==Constants.plains) & (world.getBlock(i, h-1, k)==Constants.grass) & (world.getBlock(i, h, k)==Constants.air) ) {
 					if(gen.chance(settings.plainsgrasschance)) {
-						world.set(i,h,k,(byte)31,1);
+						world.set(i,h,k,Constants.tall_grass,1);
 					}
 				}
 				//Forest grass, trees, mushrooms
-				if( (b==(byte)4) & (world.getBlock(i, h-1, k)==(byte)2) & (world.getBlock(i, h, k)==(byte) 0) ) {
-					if(world.getBlock(i-1, h+1, k)!=(byte)17 & world.getBlock(i+1, h+1, k)!=(byte)17 & world.getBlock(i, h+1, k-1)!=(byte)17 & world.getBlock(i, h+1, k+1)!=(byte)17 & world.getBlock(i-1, h+1, k-1)!=(byte)17 & world.getBlock(i-1, h+1, k+1)!=(byte)17 & world.getBlock(i+1, h+1, k-1)!=(byte)17 & world.getBlock(i+1, h+1, k+1)!=(byte)17 ) {
+				if( (b==Constants.forest) & (world.getBlock(i, h-1, k)==Constants.grass) & (world.getBlock(i, h, k)==Constants.air) ) {
+					if(world.getBlock(i-1, h+1, k)!=Constants.wood & world.getBlock(i+1, h+1, k)!=Constants.wood & world.getBlock(i, h+1, k-1)!=Constants.wood & world.getBlock(i, h+1, k+1)!=Constants.wood & world.getBlock(i-1, h+1, k-1)!=Constants.wood & world.getBlock(i-1, h+1, k+1)!=Constants.wood & world.getBlock(i+1, h+1, k-1)!=Constants.wood & world.getBlock(i+1, h+1, k+1)!=Constants.wood ) {
 						//no trees directly next to each other
 						float flbiome = gen.noise((i+world.halfwidth)*settings.biomescale,(k+world.halflength)*settings.biomescale)-settings.forestlevel/2;
-						if((world.getBlock(i, h, k)==(byte) 0) & (world.getBlock(i, h+1, k)==(byte) 0)) {
+						if((world.getBlock(i, h, k)==Constants.air) & (world.getBlock(i, h+1, k)==Constants.air)) {
 							if( h > 0.5*settings.highaltitude & gen.chance(flbiome*settings.treechance)) {
 								Tree tree = new Tree(world,settings,"Pine",gen);
 								tree.generate(i,h,k);
@@ -896,21 +896,21 @@ public class WorldGenerator {
 						}
 					} else {
 						if(gen.chance(settings.forestgrasschance)) {
-							world.set(i,h,k,(byte)31,Math.round(gen.randGaussian(1,1,1,2)));
+							world.set(i,h,k,Constants.tall_grass,Math.round(gen.randGaussian(1,1,1,2)));
 						} else if(gen.chance(settings.forestmushroomchance)) {
 							byte mushroom;
 							if(gen.chance(0.3f)) {
-								mushroom = (byte) 40;
+								mushroom = Constants.red_mushroom;
 							} else {
-								mushroom = (byte) 39;
+								mushroom = Constants.brown_mushroom;
 							}
 							world.set(i,h,k,mushroom);
 						}
 					}
 				}
 				//Shrubs, cacti
-				if( (b==(byte)2) & (world.getBlock(i, h-1, k)==(byte)12) & (world.getBlock(i, h, k)==(byte) 0) ) {
-					if(world.getBlock(i-1, h+1, k)!=(byte)17 & world.getBlock(i+1, h+1, k)!=(byte)17 & world.getBlock(i, h+1, k-1)!=(byte)17 & world.getBlock(i, h+1, k+1)!=(byte)17 & world.getBlock(i-1, h+1, k-1)!=(byte)17 & world.getBlock(i-1, h+1, k+1)!=(byte)17 & world.getBlock(i+1, h+1, k-1)!=(byte)17 & world.getBlock(i+1, h+1, k+1)!=(byte)17 ) {
+				if( (b==Constants.desert) & (world.getBlock(i, h-1, k)==Constants.sand) & (world.getBlock(i, h, k)==Constants.air) ) {
+					if(world.getBlock(i-1, h+1, k)!=Constants.wood & world.getBlock(i+1, h+1, k)!=Constants.wood & world.getBlock(i, h+1, k-1)!=Constants.wood & world.getBlock(i, h+1, k+1)!=Constants.wood & world.getBlock(i-1, h+1, k-1)!=Constants.wood & world.getBlock(i-1, h+1, k+1)!=Constants.wood & world.getBlock(i+1, h+1, k-1)!=Constants.wood & world.getBlock(i+1, h+1, k+1)!=Constants.wood ) {
 						//no trees directly next to each other
 						float flbiome = 1-gen.noise((i+world.halfwidth)*settings.biomescale,(k+world.halflength)*settings.biomescale)/settings.plainslevel;
 						if(gen.chance(flbiome*settings.shrubchance)) {
@@ -918,7 +918,7 @@ public class WorldGenerator {
 							tree.generate(i,h,k);
 						}
 					}
-					if(world.getBlock(i-1, h+1, k)!=(byte)81 & world.getBlock(i+1, h+1, k)!=(byte)81 & world.getBlock(i, h+1, k-1)!=(byte)81 & world.getBlock(i, h+1, k+1)!=(byte)81 & world.getBlock(i-1, h+1, k-1)!=(byte)81 & world.getBlock(i-1, h+1, k+1)!=(byte)81 & world.getBlock(i+1, h+1, k-1)!=(byte)81 & world.getBlock(i+1, h+1, k+1)!=(byte)81 ) {
+					if(world.getBlock(i-1, h+1, k)!=Constants.cactus & world.getBlock(i+1, h+1, k)!=Constants.cactus & world.getBlock(i, h+1, k-1)!=Constants.cactus & world.getBlock(i, h+1, k+1)!=Constants.cactus & world.getBlock(i-1, h+1, k-1)!=Constants.cactus & world.getBlock(i-1, h+1, k+1)!=Constants.cactus & world.getBlock(i+1, h+1, k-1)!=Constants.cactus & world.getBlock(i+1, h+1, k+1)!=Constants.cactus ) {
 						//no cacti directly next to each other
 						float flbiome = 1-gen.noise((i+world.halfwidth)*settings.biomescale,(k+world.halflength)*settings.biomescale)/settings.plainslevel;
 						if(gen.chance(flbiome*settings.cactuschance)) {
@@ -926,7 +926,7 @@ public class WorldGenerator {
 							boolean adjacentblocks = false;
 							int cactusheight = gen.randBetween(2,5);
 							for(int j=0;j<cactusheight;j++) {
-								if(world.getBlock(i-1, h+j, k)!=(byte)0 | world.getBlock(i, h+j, k-1)!=(byte)0 | world.getBlock(i+1, h+j, k)!=(byte)0 | world.getBlock(i, h+j, k+1)!=(byte)0) {
+								if(world.getBlock(i-1, h+j, k)!=Constants.air | world.getBlock(i, h+j, k-1)!=Constants.air | world.getBlock(i+1, h+j, k)!=Constants.air | world.getBlock(i, h+j, k+1)!=Constants.air) {
 									adjacentblocks = true;
 								}
 							}
@@ -934,7 +934,7 @@ public class WorldGenerator {
 							if(!adjacentblocks) {
 								//Place the cactus
 								for(int j1=0;j1<cactusheight;j1++) {
-									world.set(i, h+j1, k, (byte)81);
+									world.set(i, h+j1, k, Constants.cactus);
 								}
 							}
 						}
