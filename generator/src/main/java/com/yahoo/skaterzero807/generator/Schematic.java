@@ -248,10 +248,10 @@ public class Schematic {
                     generator.world.setSkyLight(i, j, k, 15);
                     if (copyair == true) {
                         generator.world.set(i, j, k, blocks[ii], data[ii]);
-                    } else if (blocks[ii] == 22 | blocks[ii] == 21
-                            | blocks[ii] == 14) {
-                        generator.world.set(i, j, k, (byte) 0, data[ii]);
-                    } else if (blocks[ii] != 0) {
+                    } else if (blocks[ii] == Constants.lapis_lazuli_block | blocks[ii] == Constants.lapis_lazuli_ore
+                            | blocks[ii] == Constants.gold_ore) {
+                        generator.world.set(i, j, k, Constants.air, data[ii]);
+                    } else if (blocks[ii] != Constants.air) {
                         generator.world.set(i, j, k, blocks[ii], data[ii]);
                     }
                 }

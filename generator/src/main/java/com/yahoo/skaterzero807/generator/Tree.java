@@ -55,7 +55,7 @@ public class Tree {
 	//Oak tree driver
 	private void generateOak(int x, int y, int z) {
 		for (int j = 0; j < height; j++) {
-			world.set(x, y + j, z, (byte) 17, woodtype);
+			world.set(x, y + j, z, Constants.wood, woodtype);
 			if (j > settings.minleafheight & j < height - 2
 					& gen.chance(settings.branchchance)) {
 				generateBranch(x, y + j, z, (int) gen.randGaussian(0, 2, 0, 2),
@@ -69,7 +69,7 @@ public class Tree {
 	//Pine tree driver
 	private void generatePine(int x, int y, int z) {
 		for (int j = 0; j < height; j++) {
-			world.set(x, y + j, z, (byte) 17, woodtype);
+			world.set(x, y + j, z, Constants.wood, woodtype);
 		}
 
 		generateLeaves(x, y, z);
@@ -77,7 +77,7 @@ public class Tree {
 
 	//Shrub driver
 	private void generateShrub(int x, int y, int z) {
-		world.set(x, y, z, (byte) 17);
+		world.set(x, y, z, Constants.wood);
 		int numBranches = gen.randBetween(3, 5);
 
 		for (int b = 0; b < numBranches; b++) {
@@ -98,13 +98,13 @@ public class Tree {
 			int tz = (int) (z + i * Math.sin(angle));
 			int ty = y + i * diry;
 
-			world.set(tx, ty, tz, (byte) 17, woodtype);
+			world.set(tx, ty, tz, Constants.wood, woodtype);
 
-			softset(tx + 1, ty, tz, 18, leaftype);
-			softset(tx - 1, ty, tz, 18, leaftype);
-			softset(tx, ty + 1, tz, 18, leaftype);
-			softset(tx, ty, tz - 1, 18, leaftype);
-			softset(tx, ty, tz + 1, 18, leaftype);
+			softset(tx + 1, ty, tz, Constants.leaves, leaftype);
+			softset(tx - 1, ty, tz, Constants.leaves, leaftype);
+			softset(tx, ty + 1, tz, Constants.leaves, leaftype);
+			softset(tx, ty, tz - 1, Constants.leaves, leaftype);
+			softset(tx, ty, tz + 1, Constants.leaves, leaftype);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class Tree {
 						if ((j >= height - 4)
 								& (Math.sqrt(distanceSquared(i, j, k, 0,
 										height - 3, 0)) <= 4 - gen.randBetween(0, 1))) {
-							softset(i + x, j + y, k + z, 18, leaftype);
+							softset(i + x, j + y, k + z, Constants.leaves, leaftype);
 						}
 					}
 				}
@@ -125,14 +125,14 @@ public class Tree {
 		}
 
 		if (treetype == "Pine") {
-			softset(x, y + height + 1, z, 18, leaftype);
+			softset(x, y + height + 1, z, Constants.leaves, leaftype);
 			for (int j = 0; j < Math.min(height - settings.minleafheight, 8); j++) {
 				int j2 = height - j;
 				int r = j / 2 + 1;
 				for (int i = -r; i <= r; i++) {
 					for (int k = -r; k <= r; k++) {
 						if (distanceSquared(i, 0, k, 0, 0, 0) <= r * r) {
-							softset(i + x, j2 + y, k + z, 18, leaftype);
+							softset(i + x, j2 + y, k + z, Constants.leaves, leaftype);
 						}
 					}
 				}
@@ -145,7 +145,7 @@ public class Tree {
 					for (int k = -3; k <= 3; k++) {
 						if (Math.sqrt(distanceSquared(i, j, k, 0, 0, 0)) <= 2 - gen
 								.randBetween(0, 1)) {
-							softset(i + x, j + y, k + z, 18, leaftype);
+							softset(i + x, j + y, k + z, Constants.leaves, leaftype);
 						}
 					}
 				}
@@ -156,7 +156,7 @@ public class Tree {
 
 	//Helper method to only write into air blocks
 	private void softset(int x, int y, int z, int block, int data) {
-		if (world.getBlock(x, y, z) == 0) {
+		if (world.getBlock(x, y, z) == Constants.air) {
 			world.set(x, y, z, (byte) block, (byte) data);
 		}
 	}
