@@ -10,35 +10,35 @@ import java.io.IOException;
 
 public class ChestTiers {
 	
-	public static void GenerateChestTiers(WorldGenerator world, File chestitemsfile) {
+	public static void GenerateChestTiers(WorldGenerator generator, File chestitemsfile) {
 		// The "ChestItems" compound holds item lists named Center0..Center2 and Tier0..Tier5
 		if (!chestitemsfile.exists()) {
-			world.out.println("WARNING: could not locate chest items file \"" + chestitemsfile.getAbsolutePath() + "\". Using defaults.");
-			useDefaults(world);
+			generator.out.println("WARNING: could not locate chest items file \"" + chestitemsfile.getAbsolutePath() + "\". Using defaults.");
+			useDefaults(generator);
 			return;
 		}
 		CompoundTag settings = new CompoundTag();
 		try {
 			settings = NbtIo.readCompressed(new FileInputStream(chestitemsfile));
 		} catch (IOException e) {
-			world.out.println("WARNING: could not locate chest items file \"" + chestitemsfile.getAbsolutePath() + "\". Using defaults.");
-			useDefaults(world);
+			generator.out.println("WARNING: could not locate chest items file \"" + chestitemsfile.getAbsolutePath() + "\". Using defaults.");
+			useDefaults(generator);
 			return;
 		}
 		CompoundTag allchestitems = settings.getCompound("ChestItems");
 		for (int i = 0; i < 3; i++) {
 			@SuppressWarnings("unchecked")
 			ListTag<CompoundTag> chestitems = (ListTag<CompoundTag>)allchestitems.getList("Center" + i);
-			world.CenterTier[i] = new ItemListGenerator(chestitems);
+			generator.CenterTier[i] = new ItemListGenerator(chestitems);
 		}
 		for (int i = 0; i < 6; i++) {
 			@SuppressWarnings("unchecked")
 			ListTag<CompoundTag> chestitems = (ListTag<CompoundTag>)allchestitems.getList("Tier" + i);
-			world.ChestTier[i] = new ItemListGenerator(chestitems);
+			generator.ChestTier[i] = new ItemListGenerator(chestitems);
 		}
 	}
 
-	private static void useDefaults(WorldGenerator world) {
+	private static void useDefaults(WorldGenerator generator) {
 		// Preload kits
 		ItemList bowkit = new ItemList();
 		bowkit.addItem(261, 1);
@@ -115,7 +115,7 @@ public class ChestTiers {
 		items.addGaussianItem(357, 2, 1, 0.3f);
 		items.addGaussianItem(281, 3, 2, 0.3f);
 		items.addGaussianItem(349, 1, 1, 0.25f);
-		world.CenterTier[0] = new ItemListGenerator(items.kits);
+		generator.CenterTier[0] = new ItemListGenerator(items.kits);
 
 		items = new KitList();
 		items.addItem(268, 1, 0.1f);
@@ -132,7 +132,7 @@ public class ChestTiers {
 		items.addGaussianItem(260, 2, 1, 0.2f);
 		items.addGaussianItem(360, 2, 1, 0.2f);
 		items.addItems(bowkit.items, 0.1f);
-		world.CenterTier[1] = new ItemListGenerator(items.kits);
+		generator.CenterTier[1] = new ItemListGenerator(items.kits);
 
 		items = new KitList();
 		items.addItem(268, 1, 0.05f);
@@ -155,7 +155,7 @@ public class ChestTiers {
 		items.addGaussianItem(297, 2, 1, 0.2f);
 		items.addGaussianItem(366, 2, 1, 0.2f);
 		items.addItems(bowkit.items, 0.2f);
-		world.CenterTier[2] = new ItemListGenerator(items.kits);
+		generator.CenterTier[2] = new ItemListGenerator(items.kits);
 
 		items = new KitList();
 		items.addItem(268, 1, 0.3f);
@@ -166,7 +166,7 @@ public class ChestTiers {
 		items.addGaussianItem(281, 3, 2, 0.3f);
 		items.addGaussianItem(296, 3, 2, 0.3f);
 		items.addGaussianItem(349, 1, 1, 0.25f);
-		world.ChestTier[0] = new ItemListGenerator(items.kits);
+		generator.ChestTier[0] = new ItemListGenerator(items.kits);
 
 		items = new KitList();
 		items.addItem(272, 1, 0.3f);
@@ -186,7 +186,7 @@ public class ChestTiers {
 		items.addGaussianItem(360, 1, 1, 0.3f);
 		items.addItems(bowkit.items, 0.2f);
 		items.addItems(fullleather.items, 0.03f);
-		world.ChestTier[1] = new ItemListGenerator(items.kits);
+		generator.ChestTier[1] = new ItemListGenerator(items.kits);
 
 		items = new KitList();
 		items.addItem(267, 1, 0.3f);
@@ -212,7 +212,7 @@ public class ChestTiers {
 		items.addItem(373, 1, 0.01f, 0x2021);
 		items.addItems(bowkit.items, 0.25f);
 		items.addItems(fullchain.items, 0.02f);
-		world.ChestTier[2] = new ItemListGenerator(items.kits);
+		generator.ChestTier[2] = new ItemListGenerator(items.kits);
 		
 		items = new KitList();
 		items.addItem(267, 1, 0.4f);
@@ -238,7 +238,7 @@ public class ChestTiers {
 		items.addItem(373, 1, 0.01f, 0x200e);
 		items.addItems(bowkit.items, 0.3f);
 		items.addItems(fulliron.items, 0.01f);
-		world.ChestTier[3] = new ItemListGenerator(items.kits);
+		generator.ChestTier[3] = new ItemListGenerator(items.kits);
 		
 		items = new KitList();
 		items.addItem(276, 1, 0.3f);
@@ -262,7 +262,7 @@ public class ChestTiers {
 		items.addItem(373, 1, 0.05f, 0x4024);
 		items.addItem(373, 1, 0.05f, 0x400c);
 		items.addItem(373, 1, 0.02f, 0x200e);
-		world.ChestTier[4] = new ItemListGenerator(items.kits);
+		generator.ChestTier[4] = new ItemListGenerator(items.kits);
 
 		items = new KitList();
 		items.addItems(superdefensekit.items, 0.2f);
@@ -270,6 +270,6 @@ public class ChestTiers {
 		items.addItems(supermeleekit.items, 0.1f);
 		items.addItems(positivepotionkit.items, 0.05f);
 		items.addItems(negativepotionkit.items, 0.03f);
-		world.ChestTier[5] = new ItemListGenerator(items.kits);
+		generator.ChestTier[5] = new ItemListGenerator(items.kits);
 	}
 }
