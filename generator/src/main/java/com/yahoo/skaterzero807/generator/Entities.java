@@ -204,19 +204,19 @@ public class Entities {
 		int index = 1 + world.tileentities.size();
 		world.setTileEntity(x, y, z, (short)index);
 		
-		CompoundTag chestTag = new CompoundTag();
+		CompoundTag spawnerTag = new CompoundTag();
 		
 		// NamedTag for ID of Mob Spawner
-		chestTag.putString("id","MobSpawner");
+		spawnerTag.putString("id","MobSpawner");
 		
 		// Block position
-		chestTag.putInt("x", x);
-		chestTag.putInt("y", y);
-		chestTag.putInt("z", z);
+		spawnerTag.putInt("x", x);
+		spawnerTag.putInt("y", y);
+		spawnerTag.putInt("z", z);
 		
-		chestTag.putString("EntityId", mobId);
+		spawnerTag.putString("EntityId", mobId);
 		
-		world.tileentities.add(chestTag);
+		world.tileentities.add(spawnerTag);
 		world.set(x, y, z, Constants.monster_spawner);	
 	}
 }
