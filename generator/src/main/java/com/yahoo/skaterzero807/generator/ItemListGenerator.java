@@ -46,8 +46,8 @@ public class ItemListGenerator {
 							
 						}
 						
-						float mean = (float) thisitem.getByte("Mean");
-						float width3 = (float) thisitem.getByte("Width3");
+						float mean = thisitem.getByte("Mean");
+						float width3 = thisitem.getByte("Width3");
 						
 						byte count = (byte) (int) gen.randGaussian(mean, width3, 1, 64);
 						itemdata.putByte("Count", count);

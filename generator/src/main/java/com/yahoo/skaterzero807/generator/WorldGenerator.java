@@ -779,8 +779,7 @@ public class WorldGenerator {
 				}
 			}
 
-			StringTag page = new StringTag("",print);
-			pages.add(page);
+			pages.add(new StringTag("",print));
 
 			tag.put("pages", pages);
 			book.putCompound("tag", tag);
