@@ -45,24 +45,24 @@ public class ChestTiers {
 		bowkit.addGaussianItem(262, 6, 4);
 		
 		ItemList superbowkit = new ItemList();
-		int[] enchantments1 = {48};
+		int[] enchantments1 = {Constants.power};
 		int[] levels1 = {5};
 		superbowkit.addEnchantedItem(261, enchantments1, levels1);
 		superbowkit.addGaussianItem(262, 20, 20);
 		
 		ItemList supermeleekit = new ItemList();
-		int[] enchantments2 = {16, 20};
+		int[] enchantments2 = {Constants.sharpness, Constants.fire_aspect};
 		int[] levels2 = {5, 2};
 		supermeleekit.addEnchantedItem(276, enchantments2, levels2);
 		
 		ItemList superdefensekit = new ItemList();
-		int[] enchantments31 = {5};
+		int[] enchantments31 = {Constants.respiration};
 		int[] levels31 = {1};
-		int[] enchantments32 = {0};
+		int[] enchantments32 = {Constants.protection};
 		int[] levels32 = {2};
-		int[] enchantments33 = {4};
+		int[] enchantments33 = {Constants.projectile_protection};
 		int[] levels33 = {2};
-		int[] enchantments34 = {2};
+		int[] enchantments34 = {Constants.feather_falling};
 		int[] levels34 = {3};
 		superdefensekit.addEnchantedItem(310, enchantments31, levels31);
 		superdefensekit.addEnchantedItem(311, enchantments32, levels32);
