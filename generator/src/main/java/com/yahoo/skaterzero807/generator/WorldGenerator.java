@@ -393,30 +393,30 @@ public class WorldGenerator {
 			world.spawn[1] = settings.chunkheight-boxdims[1]+spawnoff[1];
 			schematics.copySchematic(-boxdims[0]/2,settings.chunkheight-boxdims[1],-boxdims[2]/2,"spawnbox",false);
 			
-			Entities.placeChest(world,-1,world.getHeightMap(0,0)+2,0,(byte) 4,CenterTier[2].randomList(gen));
-			Entities.placeChest(world,1,world.getHeightMap(0,0)+2,0,(byte) 5,CenterTier[2].randomList(gen));
-			Entities.placeChest(world,0,world.getHeightMap(0,0)+2,-1,(byte) 2,CenterTier[2].randomList(gen));
-			Entities.placeChest(world,0,world.getHeightMap(0,0)+2,1,(byte) 3,CenterTier[2].randomList(gen));
-			Entities.placeChest(world,-2,world.getHeightMap(0,0)+1,0,(byte) 4,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,2,world.getHeightMap(0,0)+1,0,(byte) 5,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,0,world.getHeightMap(0,0)+1,-2,(byte) 2,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,0,world.getHeightMap(0,0)+1,2,(byte) 3,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,-1,world.getHeightMap(0,0)+1,-1,(byte) 2,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,-1,world.getHeightMap(0,0)+1,1,(byte) 4,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,1,world.getHeightMap(0,0)+1,-1,(byte) 5,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,1,world.getHeightMap(0,0)+1,1,(byte) 3,CenterTier[1].randomList(gen));
-			Entities.placeChest(world,-3,world.getHeightMap(0,0),0,(byte) 4,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,3,world.getHeightMap(0,0),0,(byte) 5,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,0,world.getHeightMap(0,0),-3,(byte) 2,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,0,world.getHeightMap(0,0),3,(byte) 3,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,-2,world.getHeightMap(0,0),-1,(byte) 4,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,-2,world.getHeightMap(0,0),1,(byte) 4,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,2,world.getHeightMap(0,0),-1,(byte) 5,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,2,world.getHeightMap(0,0),1,(byte) 5,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,-1,world.getHeightMap(0,0),-2,(byte) 2,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,-1,world.getHeightMap(0,0),2,(byte) 3,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,1,world.getHeightMap(0,0),-2,(byte) 2,CenterTier[0].randomList(gen));
-			Entities.placeChest(world,1,world.getHeightMap(0,0),2,(byte) 3,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,-1,world.getHeightMap(0,0)+2,0,Constants.face_W,CenterTier[2].randomList(gen));
+			Entities.placeChest(world,1,world.getHeightMap(0,0)+2,0,Constants.face_E,CenterTier[2].randomList(gen));
+			Entities.placeChest(world,0,world.getHeightMap(0,0)+2,-1,Constants.face_N,CenterTier[2].randomList(gen));
+			Entities.placeChest(world,0,world.getHeightMap(0,0)+2,1,Constants.face_S,CenterTier[2].randomList(gen));
+			Entities.placeChest(world,-2,world.getHeightMap(0,0)+1,0,Constants.face_W,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,2,world.getHeightMap(0,0)+1,0,Constants.face_E,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,0,world.getHeightMap(0,0)+1,-2,Constants.face_N,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,0,world.getHeightMap(0,0)+1,2,Constants.face_S,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,-1,world.getHeightMap(0,0)+1,-1,Constants.face_N,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,-1,world.getHeightMap(0,0)+1,1,Constants.face_W,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,1,world.getHeightMap(0,0)+1,-1,Constants.face_E,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,1,world.getHeightMap(0,0)+1,1,Constants.face_S,CenterTier[1].randomList(gen));
+			Entities.placeChest(world,-3,world.getHeightMap(0,0),0,Constants.face_W,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,3,world.getHeightMap(0,0),0,Constants.face_E,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,0,world.getHeightMap(0,0),-3,Constants.face_N,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,0,world.getHeightMap(0,0),3,Constants.face_S,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,-2,world.getHeightMap(0,0),-1,Constants.face_W,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,-2,world.getHeightMap(0,0),1,Constants.face_W,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,2,world.getHeightMap(0,0),-1,Constants.face_E,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,2,world.getHeightMap(0,0),1,Constants.face_E,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,-1,world.getHeightMap(0,0),-2,Constants.face_N,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,-1,world.getHeightMap(0,0),2,Constants.face_S,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,1,world.getHeightMap(0,0),-2,Constants.face_N,CenterTier[0].randomList(gen));
+			Entities.placeChest(world,1,world.getHeightMap(0,0),2,Constants.face_S,CenterTier[0].randomList(gen));
 			
 	}
 	
@@ -449,7 +449,7 @@ public class WorldGenerator {
 		}
 		int[] coff = schematics.getSchematicOffset("superchest", Constants.chest);
 		if(coff[0] != -1) {
-			Entities.placeChest(world, x+coff[0], y+coff[1], z+coff[2], (byte) 3, ChestTier[5].randomList(gen,20));
+			Entities.placeChest(world, x+coff[0], y+coff[1], z+coff[2], Constants.face_S, ChestTier[5].randomList(gen,20));
 		}
 	}
 	
@@ -545,7 +545,7 @@ public class WorldGenerator {
 				schematics.copySchematic(x-off[0], world.getHeightMap(x, z)-off[1], z-off[2], schname,false);
 				int[] coff = schematics.getSchematicOffset(schname, Constants.gold_ore);
 				if(coff[0] != -1) {
-					Entities.placeDispenser(world,x-off[0]+coff[0], world.getHeightMap(x, z)-off[1]+coff[1], z-off[2]+coff[2],(byte) 3, ChestTier[4].randomList(gen,9));
+					Entities.placeDispenser(world,x-off[0]+coff[0], world.getHeightMap(x, z)-off[1]+coff[1], z-off[2]+coff[2],Constants.face_S, ChestTier[4].randomList(gen,9));
 				}
 			}
 		}
@@ -785,7 +785,7 @@ public class WorldGenerator {
 			book.putCompound("tag", tag);
 			booklist.add(book);
 
-			Entities.placeDispenser(world, x-off[0]+coff[0], world.getHeightMap(x, z)-off[1]+coff[1], z-off[2]+coff[2],(byte) 3, booklist);
+			Entities.placeDispenser(world, x-off[0]+coff[0], world.getHeightMap(x, z)-off[1]+coff[1], z-off[2]+coff[2],Constants.face_S, booklist);
 		}
 	}
 	
@@ -854,7 +854,7 @@ public class WorldGenerator {
 				item.putByte("Count",(byte)8);
 				item.putByte("Slot",(byte)slot);
 				keys.add(item);
-				Entities.placeDispenser(world, px+coff[0][i], py+coff[1][i], pz+coff[2][i], (byte)3, keys);
+				Entities.placeDispenser(world, px+coff[0][i], py+coff[1][i], pz+coff[2][i], Constants.face_S, keys);
 			}
 		}
 	}
